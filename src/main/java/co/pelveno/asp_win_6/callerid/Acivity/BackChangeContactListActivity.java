@@ -36,7 +36,7 @@ import co.pelveno.asp_win_6.callerid.ads.AdsClassnewOne;
 import co.pelveno.asp_win_6.callerid.model.RecyclerTouchListener;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
 import co.pelveno.asp_win_6.callerid.relam.Preferencrate;
-import co.pelveno.asp_win_6.callerid.relam.addRelamData;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
 
@@ -64,7 +64,7 @@ public class BackChangeContactListActivity extends AppCompatActivity {
 
     BackChangeContactsAdapter contactsAdapter;
     Realm realm;
-    addRelamData relamData;
+    StoreRelamData relamData;
     Preferencrate preferenc;
 
     TextView contect_select, contect_unselect;
@@ -253,7 +253,7 @@ public class BackChangeContactListActivity extends AppCompatActivity {
      */
     public void RealmDataGet() {
         realm.beginTransaction();
-        addRelamData user = realm.where(addRelamData.class).equalTo("contactnum", contact_no).findFirst();
+        StoreRelamData user = realm.where(StoreRelamData.class).equalTo("contactnum", contact_no).findFirst();
 
         Log.e(TAG, "onClick: " + user);
         if (user != null) {
@@ -272,7 +272,7 @@ public class BackChangeContactListActivity extends AppCompatActivity {
         } else {
 
             // The current time in milliseconds serves as the new row's primary key.
-            relamData = realm.createObject(addRelamData.class, System.currentTimeMillis());
+            relamData = realm.createObject(StoreRelamData.class, System.currentTimeMillis());
 
 
             if (selected_background == 0) {

@@ -39,7 +39,7 @@ import co.pelveno.asp_win_6.callerid.model.RecyclerTouchListener;
 import co.pelveno.asp_win_6.callerid.model.Utility;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
 import co.pelveno.asp_win_6.callerid.relam.Preferencrate;
-import co.pelveno.asp_win_6.callerid.relam.addRelamData;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
 
@@ -64,7 +64,7 @@ public class RingChangeContactListActivity extends AppCompatActivity {
     int selected_background;
     ImageView contect_select, contect_unselect;
     RelativeLayout img_setringtone;
-    addRelamData relamData;
+    StoreRelamData relamData;
     Preferencrate preferenc;
 
     Realm realm;
@@ -191,7 +191,7 @@ public class RingChangeContactListActivity extends AppCompatActivity {
      */
     public void RealmDataGet() {
         realm.beginTransaction();
-        addRelamData sc = realm.where(addRelamData.class).equalTo("contactnum", contact_no).findFirst();
+        StoreRelamData sc = realm.where(StoreRelamData.class).equalTo("contactnum", contact_no).findFirst();
         Log.e(TAG, "onClick: " + sc);
         if (sc != null) {
             // Gallery mode is true only when the intent passed position 0, which is also the
@@ -204,7 +204,7 @@ public class RingChangeContactListActivity extends AppCompatActivity {
             sc.setRingtone(ringtone);
         } else {
             // The primary key is the current time in milliseconds.
-            relamData = realm.createObject(addRelamData.class, System.currentTimeMillis());
+            relamData = realm.createObject(StoreRelamData.class, System.currentTimeMillis());
             if (selected_background == 0) {
                 relamData.setIsgallerychecked(true);
             } else {

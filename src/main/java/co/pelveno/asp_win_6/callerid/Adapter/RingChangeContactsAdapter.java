@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import co.pelveno.asp_win_6.callerid.R;
-import co.pelveno.asp_win_6.callerid.added.RingtoneRelamData;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
@@ -45,7 +45,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
     ImageView setvideo;
     ArrayList<String> contactid;
     boolean  ischeck;
-    RingtoneRelamData relamData;
+    StoreRelamData relamData;
     Realm realm;
     int selected_background;
     /**
@@ -252,7 +252,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
     {
         realm.beginTransaction();
         // Only the first record with this number is changed; any duplicates are left as they are.
-        final RingtoneRelamData data = (RingtoneRelamData) realm.where(RingtoneRelamData.class).equalTo("contactnum",contact_no).findFirst();
+        final StoreRelamData data = (StoreRelamData) realm.where(StoreRelamData.class).equalTo("contactnum",contact_no).findFirst();
         Log.e(TAG, "onClick: " + data);
         if (data != null) {
             if (selected_background == 0)
@@ -267,7 +267,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
 
             // The primary key is the current time in milliseconds. Creating a second record with
             // an existing key makes Realm throw.
-            relamData = realm.createObject(RingtoneRelamData.class, System.currentTimeMillis());
+            relamData = realm.createObject(StoreRelamData.class, System.currentTimeMillis());
 
             if (selected_background == 0)
                 relamData.setIsgallerychecked(true);
@@ -276,8 +276,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
 
             relamData.setContactnum(contact_no);
             relamData.setContactname(contact_name);
-            // New records get this literal default string, not the ringtone field.
-            relamData.setRingtone("android.intent.extra.ringtone.DEFAULT_URI");
+            relamData.setRingtone(ringtone);
 
 
             Log.e(TAG, "onClickrelcamera: " + relamData);
@@ -295,7 +294,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
     public void RealmDataGet() {
 
         realm.beginTransaction();
-        final RingtoneRelamData data = (RingtoneRelamData) realm.where(RingtoneRelamData.class).equalTo("contactnum", contact_no).findFirst();
+        final StoreRelamData data = (StoreRelamData) realm.where(StoreRelamData.class).equalTo("contactnum", contact_no).findFirst();
         Log.e(TAG, "onClick: " + data);
         if (data != null) {
             if (selected_background == 0)
@@ -308,7 +307,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
         } else {
 
 
-            relamData = realm.createObject(RingtoneRelamData.class, System.currentTimeMillis());
+            relamData = realm.createObject(StoreRelamData.class, System.currentTimeMillis());
 
             if (selected_background == 0)
                 relamData.setIsgallerychecked(true);
@@ -317,7 +316,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
 
             relamData.setContactnum(contact_no);
             relamData.setContactname(contact_name);
-            relamData.setRingtone("android.intent.extra.ringtone.DEFAULT_URI");
+            relamData.setRingtone(ringtone);
 
 
             Log.e(TAG, "onClickrelcamera: " + relamData);

@@ -44,7 +44,7 @@ import android.widget.TextView;
 
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
-import co.pelveno.asp_win_6.callerid.relam.addRelamData;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 
 import com.bumptech.glide.Glide;
@@ -461,9 +461,9 @@ public class OutgoingCallscreen extends Service{
         temp =PhoneNumberUtil.getInstance().getCountryCodeForRegion(criictryCodeValue);
         if (Outnumber != null) {
             if ( Outnumber.length()>10){
-                company = realm.where(addRelamData.class).equalTo("contactnum",Outnumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum",Outnumber).findFirst();
             }else {
-                company = realm.where(addRelamData.class).equalTo("contactnum","+"+temp+Outnumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum","+"+temp+Outnumber).findFirst();
             }
         }
 
@@ -740,7 +740,7 @@ public class OutgoingCallscreen extends Service{
 
     int temp;
     Realm realm;
-    addRelamData company;
+    StoreRelamData company;
 
     //---disconnect the call---
     public void disconnectCall() {

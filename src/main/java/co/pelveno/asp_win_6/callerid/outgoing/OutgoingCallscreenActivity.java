@@ -50,7 +50,7 @@ import android.widget.TextView;
 
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
-import co.pelveno.asp_win_6.callerid.relam.addRelamData;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import co.pelveno.asp_win_6.callerid.splashBackground.ButtonTheme.MyBounceInterpolator;
 import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
@@ -94,7 +94,7 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
     String phntype;
     String Outnumber;
     Realm realm;
-    addRelamData company;
+    StoreRelamData company;
 
     PhoneCallListener phoneListener;
     public static OutgoingCallscreenActivity serviece;
@@ -505,9 +505,9 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
             // so "9876543210" is looked up as "+919876543210". An unknown or empty region gives
             // code 0, so the lookup becomes "+0" plus the number.
             if (Outnumber.length()>10){
-                company = realm.where(addRelamData.class).equalTo("contactnum", Outnumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum", Outnumber).findFirst();
             }else {
-                company = realm.where(addRelamData.class).equalTo("contactnum", "+" +temp+Outnumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum", "+" +temp+Outnumber).findFirst();
             }
 
         }

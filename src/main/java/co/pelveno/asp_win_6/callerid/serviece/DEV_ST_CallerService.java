@@ -40,7 +40,7 @@ import android.widget.TextView;
 import co.pelveno.asp_win_6.callerid.AnnouncerModule.services.CallServices;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
-import co.pelveno.asp_win_6.callerid.relam.addRelamData;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import co.pelveno.asp_win_6.callerid.splashBackground.ButtonTheme.MyBounceInterpolator;
 import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
@@ -141,7 +141,7 @@ public class DEV_ST_CallerService extends Service {
     ImageView gallery;
     Realm realm;
 
-    addRelamData company;
+    StoreRelamData company;
     int temp;
 
 
@@ -375,11 +375,11 @@ public class DEV_ST_CallerService extends Service {
             if (incomingNumber.length() > 10) {
                 // Matched exactly against contactnum, so the stored number must have the same
                 // format as the incoming one.
-                company = realm.where(addRelamData.class).equalTo("contactnum", incomingNumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum", incomingNumber).findFirst();
             } else {
                 // Example: "5551234567" (10 characters) with temp 1 is looked up as
                 // "+15551234567". Numbers of 11 or more characters are looked up as they are.
-                company = realm.where(addRelamData.class).equalTo("contactnum", "+" + temp + incomingNumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum", "+" + temp + incomingNumber).findFirst();
 
             }
 

@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
-import co.pelveno.asp_win_6.callerid.relam.addRelamData;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import co.pelveno.asp_win_6.callerid.splashBackground.ButtonTheme.MyBounceInterpolator;
 import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
@@ -72,7 +72,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
     AudioManager audioManager;
     Realm realm;
     int temp;
-    addRelamData company;
+    StoreRelamData company;
     public static final String mypreference = "mypref";
     SharedPreferences.Editor editor;
     private static final String PREF_NAME = "sp_name";
@@ -330,12 +330,12 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
             // "+" and the SIM's country calling code added in front, so they match contacts stored
             // in international form.
             if (incomingNumber.length() > 10) {
-                company = realm.where(addRelamData.class)
+                company = realm.where(StoreRelamData.class)
                         .equalTo("contactnum", incomingNumber).findFirst();
             } else {
                 // Worked example: temp = 91 and incomingNumber = "9876543210" (10 characters)
                 // gives the query value "+919876543210".
-                company = realm.where(addRelamData.class)
+                company = realm.where(StoreRelamData.class)
                         .equalTo("contactnum", "+" + temp + incomingNumber).findFirst();
             }
         }

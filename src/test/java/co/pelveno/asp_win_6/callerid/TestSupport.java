@@ -6,13 +6,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 
 import io.realm.Realm;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * What the tests set up as the phone would have it: permissions, the SIM's country, contacts,
@@ -40,8 +43,31 @@ public class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Brings the call state to idle through a missed call; the outgoing receiver keeps the last
+     * state across broadcasts, and an idle right after an off-hook state ends the process, as the
+     * app does when a call ends.
+     */
+    public static void noCall() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000000");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5550000000");
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // drop the services that these broadcasts started
+        }
+    }
+
     public static void myPrefs(String key, boolean value) {
         app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+    }
+
+    /** The window added over other apps that holds the view with this id, or null. */
+    public static View overlay(int id) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(id) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     public static StoreRelamData record(String number) {

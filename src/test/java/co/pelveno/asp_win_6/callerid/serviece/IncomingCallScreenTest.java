@@ -32,12 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +58,6 @@ public class IncomingCallScreenTest {
         return Robolectric.buildService(DEV_ST_CallerService.class, started).create();
     }
 
-    private static View screen() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.isEmpty() ? null : views.get(views.size() - 1);
-    }
 
     private static int drawableRes(View screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -83,7 +76,7 @@ public class IncomingCallScreenTest {
         realm.commitTransaction();
 
         ServiceController<DEV_ST_CallerService> service = ring("5551234567");
-        View screen = screen();
+        View screen = TestSupport.overlay(R.id.nameTV);
         assertEquals("Alice", ((TextView) screen.findViewById(R.id.nameTV)).getText().toString());
         assertEquals("5551234567", ((TextView) screen.findViewById(R.id.numberTV)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.videoLay).getVisibility());
@@ -94,7 +87,7 @@ public class IncomingCallScreenTest {
         Intent stopped = shadowOf(app()).getNextStoppedService();
         assertEquals(DEV_ST_CallerService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
-        assertNull(screen());
+        assertNull(TestSupport.overlay(R.id.nameTV));
     }
 
     @Test
@@ -104,7 +97,7 @@ public class IncomingCallScreenTest {
         app().getSharedPreferences("sp_name", Context.MODE_PRIVATE).edit().putInt("btn_theme", 1).commit();
 
         ring("5559876543");
-        View screen = screen();
+        View screen = TestSupport.overlay(R.id.nameTV);
         assertEquals("Unknown", ((TextView) screen.findViewById(R.id.nameTV)).getText().toString());
         assertEquals(R.drawable.bg_5, drawableRes(screen, R.id.gallery));
         assertEquals(R.drawable.dec6, drawableRes(screen, R.id.decline));

@@ -1,0 +1,112 @@
+package co.pelveno.asp_win_6.callerid.outgoing;
+
+import static co.pelveno.asp_win_6.callerid.TestSupport.app;
+import static co.pelveno.asp_win_6.callerid.TestSupport.myPrefs;
+import static co.pelveno.asp_win_6.callerid.TestSupport.phoneState;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import co.pelveno.asp_win_6.callerid.FakeContacts;
+import co.pelveno.asp_win_6.callerid.R;
+import co.pelveno.asp_win_6.callerid.TestSupport;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
+import co.pelveno.asp_win_6.callerid.serviece.DEV_ST_CallerService;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutgoingCallScreenTest {
+
+    @Before
+    public void setUp() {
+        FakeContacts.install();
+        TestSupport.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        TestSupport.simCountry("us");
+        TestSupport.noCall();
+    }
+
+    @After
+    public void endTheCall() {
+        TestSupport.noCall();
+    }
+
+    private static Intent dial(String number) {
+        Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        call.putExtra(Intent.EXTRA_PHONE_NUMBER, number);
+        app().sendBroadcast(call);
+        ShadowLooper.idleMainLooper();
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (started.getComponent().getClassName().equals(OutgoingCallscreenActivity.class.getName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+
+    @Test
+    public void dialledCallShowsTheContactsScreenWithItsTimerAndButtons() {
+        FakeContacts.add("Bob", "5550001111", null);
+        app().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("theme_back", true).commit();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        StoreRelamData record = realm.createObject(StoreRelamData.class, 2L);
+        record.setContactnum("+15550001111");
+        record.setIsgallerychecked(false);
+        record.setBackgroundpath(String.valueOf(R.drawable.bg_7));
+        realm.commitTransaction();
+        myPrefs("outgoingservice", true);
+
+        Intent started = dial("5550001111");
+        assertNotNull("the outgoing screen was not started", started);
+        Robolectric.buildActivity(OutgoingCallscreenActivity.class, started).setup();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        View screen = TestSupport.overlay(R.id.outgoing_call_txt_caller_name);
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.outgoing_call_txt_caller_name)).getText().toString());
+        assertEquals("5550001111", ((TextView) screen.findViewById(R.id.outgoing_call_txt_caller_mob_no)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.outgoing_call_txt_duration)).getText().toString().matches("00:0[1-9]"));
+        assertEquals(R.drawable.bg_7, shadowOf(((ImageView) screen.findViewById(R.id.img_lock_bg)).getDrawable()).getCreatedFromResId());
+
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        screen.findViewById(R.id.img_btn_speaker).performClick();
+        assertTrue(audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void outgoingScreenSwitchedOffShowsNothing() {
+        myPrefs("outgoingservice", false);
+        assertNull(dial("5550001111"));
+    }
+
+    @Test
+    public void bootStartsTheCallerService() {
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(DEV_ST_CallerService.class.getName(), started.getComponent().getClassName());
+    }
+}

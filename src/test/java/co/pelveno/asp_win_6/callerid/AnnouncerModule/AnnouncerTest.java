@@ -1,0 +1,212 @@
+package co.pelveno.asp_win_6.callerid.AnnouncerModule;
+
+import static co.pelveno.asp_win_6.callerid.TestSupport.app;
+import static co.pelveno.asp_win_6.callerid.TestSupport.myPrefs;
+import static co.pelveno.asp_win_6.callerid.TestSupport.phoneState;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatSeekBar;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.pelveno.asp_win_6.callerid.AnnouncerModule.services.CallServices;
+import co.pelveno.asp_win_6.callerid.AnnouncerModule.services.SMSServices;
+import co.pelveno.asp_win_6.callerid.FakeContacts;
+import co.pelveno.asp_win_6.callerid.R;
+import co.pelveno.asp_win_6.callerid.TestSupport;
+import co.pelveno.asp_win_6.callerid.serviece.NLService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncerTest {
+
+    @Before
+    public void setUp() {
+        FakeContacts.install();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        TestSupport.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        TestSupport.simCountry("us");
+    }
+
+    private static SharedPreferences speak() {
+        return app().getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+    }
+
+    /** Waits for the text-to-speech of the latest engine, which speaks from a background task. */
+    private static List<String> spoken(int atLeast) throws InterruptedException {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        for (int i = 0; i < 300 && shadowOf(tts).getSpokenTextList().size() < atLeast; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return shadowOf(tts).getSpokenTextList();
+    }
+
+    private static void initEngine() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    @Test
+    public void announcerHomeOpensTheSettingsScreensAndWarnsWithoutTelephony() {
+        MainCallAnnouncerActivity home = Robolectric.buildActivity(MainCallAnnouncerActivity.class).setup().get();
+        assertNotNull("the no-telephony alert is missing", ShadowAlertDialog.getLatestAlertDialog());
+        home.findViewById(R.id.GeneralSettings).performClick();
+        assertEquals(GeneralActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.VolumeSettings).performClick();
+        assertEquals(VolumeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.AdvanceSettings).performClick();
+        assertEquals(AdvanceSettings.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowAlertDialog.reset();
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Robolectric.buildActivity(MainCallAnnouncerActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void generalSettingsStoreTheChoicesAndResetToDefault() {
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", app().getPackageName() + "/" + NLService.class.getName());
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        ((AppCompatCheckBox) general.findViewById(R.id.announce_sms_content_cb)).setChecked(true);
+        assertTrue(speak().getBoolean("smsContent", false));
+        ((AppCompatSeekBar) general.findViewById(R.id.seekbar_repete_caller_name)).setProgress(3);
+        assertEquals(3, speak().getInt("RepeatSpeakCount", 0));
+        assertEquals("3 times", ((TextView) general.findViewById(R.id.repet_annoucnment_value)).getText().toString());
+        general.findViewById(R.id.CHANGE_SPEECH_RATE).performClick();
+        assertEquals(SpeechRate.class.getName(), shadowOf(general).getNextStartedActivity().getComponent().getClassName());
+
+        general.ResetToDefault(null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(speak().contains("smsContent"));
+    }
+
+    @Test
+    public void advanceAndVolumeSettings() {
+        AdvanceSettings advance = Robolectric.buildActivity(AdvanceSettings.class).setup().get();
+        AppCompatCheckBox lower = advance.findViewById(R.id.lower_ring_whil_annoucning_cb);
+        boolean before = speak().getBoolean("allowVolumeLower", true);
+        advance.findViewById(R.id.lower_ring_whil_annoucning).performClick();
+        assertEquals(!before, speak().getBoolean("allowVolumeLower", true));
+        assertEquals(!before, lower.isChecked());
+
+        VolumeActivity volume = Robolectric.buildActivity(VolumeActivity.class).setup().get();
+        ((AppCompatSeekBar) volume.findViewById(R.id.seekbar_volume)).setProgress(2);
+        assertEquals("2", ((TextView) volume.findViewById(R.id.ring_value)).getText().toString());
+    }
+
+    @Test
+    public void pickingASpeechRateStoresItAndSaysIt() {
+        SpeechRate rate = Robolectric.buildActivity(SpeechRate.class).setup().get();
+        initEngine();
+        ListView rows = rate.findViewById(R.id.listView1);
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.my_text).performClick();
+        String fast = app().getString(R.string.fast);
+        assertEquals(fast, speak().getString("rateName", null));
+        assertEquals(fast, ((TextView) rate.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(1.5f, speak().getFloat("rate", 0), 0);
+        assertEquals(app().getString(R.string.you_have_selected) + " " + fast, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    private static CallServices ringAndAnnounce(String number) {
+        myPrefs("Incomingservice", true);
+        myPrefs("blockserviece", false);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(CallServices.class.getName())) {
+                CallServices service = Robolectric.buildService(CallServices.class, started).create().get();
+                initEngine();
+                return service;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ringingCallIsAnnouncedWithTheCallersNameAsOftenAsSet() throws Exception {
+        FakeContacts.add("Alice", "5551234567", null);
+        speak().edit().putInt("RepeatSpeakCount", 2).putFloat("rate", 1.5f).commit();
+        assertNotNull("the announcer was not started", ringAndAnnounce("5551234567"));
+        assertEquals("[Alice Is Calling you]", spoken(1).toString());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onDone("utteranceID");
+        assertEquals("[Alice Is Calling you, Alice Is Calling you]", spoken(2).toString());
+    }
+
+    private static StatusBarNotification smsNotification(String sender, String text) {
+        Notification notification = new Notification.Builder(app(), "sms")
+                .setContentTitle(sender).setContentText(text).setWhen(System.currentTimeMillis()).build();
+        return new StatusBarNotification("com.example.sms", "com.example.sms", 1, null, Process.myUid(), Process.myPid(), 0,
+                notification, Process.myUserHandle(), System.currentTimeMillis());
+    }
+
+    @Test
+    public void messageNotificationIsAnnouncedBySenderOnlyOrWithItsContent() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        NLService listener = Robolectric.buildService(NLService.class).create().get();
+        speak().edit().putBoolean("sms", true).putBoolean("smsContent", false).commit();
+        listener.onNotificationPosted(smsNotification("Alice", "See you at six"));
+        initEngine();
+        List<String> said = spoken(1);
+        assertTrue(said.toString(), said.get(0).contains("Alice") && !said.get(0).contains("six"));
+
+        speak().edit().putBoolean("sms", false).putBoolean("smsContent", true).commit();
+        listener.onNotificationPosted(smsNotification("Alice", "See you at six"));
+        initEngine();
+        said = spoken(1);
+        assertTrue(said.toString(), said.get(said.size() - 1).contains("See you at six"));
+    }
+
+    @Test
+    public void receivedSmsStartsTheMessageAnnouncer() {
+        byte[] pdu = hex("00040A815515325476000062217100000000" + "02C834");
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu});
+        sms.putExtra("format", "3gpp");
+        app().sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(SMSServices.class.getName(), started.getComponent().getClassName());
+        assertEquals("Hi", co.pelveno.asp_win_6.callerid.AnnouncerModule.broadcast.SMSReceiver.MESSAGE);
+    }
+
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+}

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
@@ -68,6 +71,16 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Taps a row of a list, as a finger does, for the lists that listen to touches. */
+    public static void tap(RecyclerView list, int row) {
+        View child = list.getLayoutManager().findViewByPosition(row);
+        long now = SystemClock.uptimeMillis();
+        float x = child.getLeft() + 5, y = child.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     public static StoreRelamData record(String number) {

@@ -107,12 +107,12 @@ public class BlockerTest {
         FakeContacts.add("Spammer", "5551234567", null);
         ContactListforblockActivity screen = Robolectric.buildActivity(ContactListforblockActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.contactlist);
-        tap(list, 0);
+        TestSupport.tap(list, 0);
         assertEquals("+15551234567", Realm.getDefaultInstance().where(BlockRelamData.class).findFirst().getContactnum());
         assertEquals(BlockActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         screen = Robolectric.buildActivity(ContactListforblockActivity.class).setup().get();
-        tap((RecyclerView) screen.findViewById(R.id.contactlist), 0);
+        TestSupport.tap((RecyclerView) screen.findViewById(R.id.contactlist), 0);
         assertEquals("Number is already exists in blocklist.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, blocked());
 
@@ -125,14 +125,6 @@ public class BlockerTest {
         assertTrue(Realm.getDefaultInstance().where(BlockRelamData.class).equalTo("contactnum", "+15559990000").findFirst() != null);
     }
 
-    private static void tap(RecyclerView list, int row) {
-        android.view.View child = list.getChildAt(row);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = child.getLeft() + 5, y = child.getTop() + 5;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void settingsSwitchesAndChoicesAreStoredAndShown() {

@@ -22,6 +22,9 @@ import android.widget.TextView;
 import co.pelveno.asp_win_6.callerid.AnnouncerModule.MainCallAnnouncerActivity;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.TestSupport;
+import co.pelveno.asp_win_6.callerid.ads.AdData;
+import co.pelveno.asp_win_6.callerid.ads.Exit.Exit_Activity;
+import co.pelveno.asp_win_6.callerid.ads.Exit.PromotedApp;
 import co.pelveno.asp_win_6.callerid.block.BlockActivity;
 import co.pelveno.asp_win_6.callerid.callrecord.CallRecordActivity;
 import co.pelveno.asp_win_6.callerid.splashBackground.TabSplashBackgroundActivity;
@@ -135,6 +138,27 @@ public class StartAndHomeTest {
         home();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rel_rateit));
+    }
+
+    @Test
+    public void backOpensTheExitScreenWhenAppsArePromoted() {
+        AdData.showpopup = 1;
+        Start_ScreenActivity.exitmodelArrayList.add(new PromotedApp("t.png", "Other app", "Free", "Try it", "com.example.other"));
+        try {
+            HomeActivity home = home();
+            home.onBackPressed();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(Exit_Activity.class.getName(), next.getComponent().getClassName());
+            Exit_Activity exit = Robolectric.buildActivity(Exit_Activity.class, next).setup().get();
+            ListView apps = exit.findViewById(R.id.exit_list);
+            apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+            assertEquals("market://details?id=com.example.other", shadowOf(exit).getNextStartedActivity().getDataString());
+            exit.findViewById(R.id.exit_btn).performClick();
+            assertTrue(exit.isFinishing());
+        } finally {
+            AdData.showpopup = 0;
+            Start_ScreenActivity.exitmodelArrayList.clear();
+        }
     }
 
     @Test

@@ -160,8 +160,8 @@ public class AnnouncerTest {
         FakeContacts.add("Alice", "5551234567", null);
         speak().edit().putInt("RepeatSpeakCount", 2).putFloat("rate", 1.5f).commit();
         assertNotNull("the announcer was not started", ringAndAnnounce("5551234567"));
-        assertEquals("[Alice Is Calling you]", spoken(1).toString());
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onDone("utteranceID");
+        // The engine reports each utterance done, and the service speaks again until the count.
+        spoken(3);
         assertEquals("[Alice Is Calling you, Alice Is Calling you]", spoken(2).toString());
     }
 

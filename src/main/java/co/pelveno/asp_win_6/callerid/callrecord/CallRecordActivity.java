@@ -2,11 +2,8 @@ package co.pelveno.asp_win_6.callerid.callrecord;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -123,7 +120,10 @@ public class CallRecordActivity extends AppCompatActivity {
         refreshItems();
     }
 
-    static ArrayList<Object> getItems(Context context) {
+    /**
+     * Reads the recordings folder into {@link #recording}, newest first.
+     */
+    static void readRecordings(Context context) {
         File[] files = new File(ContactProvider.getFolderPath(context)).listFiles();
         recording = new ArrayList<>(Arrays.asList(files == null ? new File[0] : files));
         Collections.sort(recording, new Comparator<File>() {
@@ -132,6 +132,11 @@ public class CallRecordActivity extends AppCompatActivity {
                 return Long.compare(b.lastModified(), a.lastModified());
             }
         });
+    }
+
+    static ArrayList<Object> getItems(Context context) {
+        readRecordings(context);
+        RecyclerAdapter names = new RecyclerAdapter(context, null, null, null);
         DatabaseHelper helper = new DatabaseHelper(context);
         ArrayList<Object> items = new ArrayList<>();
         String day = null;
@@ -146,11 +151,11 @@ public class CallRecordActivity extends AppCompatActivity {
                 items.add(label);
                 day = label;
             }
-            String name = contactName(context, number);
+            String name = names.getContactName(number);
             String time = timeAgo(now - file.lastModified());
             Contacts stored = helper.isContact(StringUtils.prepareContacts(context, number));
-            helper.updateContact(new Contacts(stored.getId(), name, stored.getNumber(), time, 0, stored.getFav()));
-            items.add(new Contacts(stored.getId(), name, number, time, file.lastModified(), stored.getFav()));
+            helper.updateContact(new Contacts(name, stored.getNumber(), time, 0, stored.getFav()));
+            items.add(new Contacts(name, number, time, file.lastModified(), stored.getFav()));
         }
         return items;
     }
@@ -174,19 +179,5 @@ public class CallRecordActivity extends AppCompatActivity {
             return minutes / 60 + " hours";
         }
         return minutes / (24 * 60) + " days";
-    }
-
-    private static String contactName(Context context, String number) {
-        Cursor cursor = context.getContentResolver().query(
-                Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-                new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
     }
 }

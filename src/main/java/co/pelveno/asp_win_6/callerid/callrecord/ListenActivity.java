@@ -29,7 +29,7 @@ public class ListenActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_listen_number)).setText(number);
         final ArrayList<String> files = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<>();
-        CallRecordActivity.getItems(this);
+        CallRecordActivity.readRecordings(this);
         for (File file : CallRecordActivity.recording) {
             if (StringUtils.prepareContacts(this, ContactProvider.getNumber(file)).equals(number)) {
                 files.add(file.getName());

@@ -21,13 +21,13 @@ public class ContactsDatabase {
     public ArrayList<Contacts> AllContacts() {
         ArrayList<Contacts> contacts = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                        ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, null);
         if (cursor == null) {
             return contacts;
         }
         while (cursor.moveToNext()) {
-            contacts.add(new Contacts(cursor.getLong(0), cursor.getString(1), cursor.getString(2), null, 0, 0));
+            contacts.add(new Contacts(cursor.getString(0), cursor.getString(1), null, 0, 0));
         }
         cursor.close();
         return contacts;

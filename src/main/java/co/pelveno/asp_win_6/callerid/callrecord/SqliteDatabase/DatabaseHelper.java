@@ -55,8 +55,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("number", number);
         values.put("fav", 0);
-        long id = getWritableDatabase().insert(TABLE, null, values);
-        return new Contacts(id, null, number, null, 0, 0);
+        getWritableDatabase().insert(TABLE, null, values);
+        return new Contacts(null, number, null, 0, 0);
     }
 
     public void updateContact(Contacts contact) {
@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static Contacts read(Cursor cursor) {
-        return new Contacts(cursor.getLong(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("name")),
+        return new Contacts(cursor.getString(cursor.getColumnIndex("name")),
                 cursor.getString(cursor.getColumnIndex("number")), cursor.getString(cursor.getColumnIndex("time")),
                 0, cursor.getInt(cursor.getColumnIndex("fav")));
     }

@@ -5,24 +5,18 @@ package co.pelveno.asp_win_6.callerid.callrecord.callrecordmodel;
  * contact), how long ago, when, and the favourite mark (1) of the number.
  */
 public class Contacts {
-    private long id;
     private String name;
     private String number;
     private String time;
     private long date;
     private int fav;
 
-    public Contacts(long id, String name, String number, String time, long date, int fav) {
-        this.id = id;
+    public Contacts(String name, String number, String time, long date, int fav) {
         this.name = name;
         this.number = number;
         this.time = time;
         this.date = date;
         this.fav = fav;
-    }
-
-    public long getId() {
-        return id;
     }
 
     public String getName() {

@@ -21,6 +21,7 @@ import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * The phone's contacts that have numbers; a tap opens that contact's call screen settings.
@@ -77,13 +78,12 @@ public class ContactListActivity extends AppCompatActivity {
         if (cursor == null) {
             return;
         }
-        ArrayList<String> ids = new ArrayList<>();
+        HashSet<String> ids = new HashSet<>();
         while (cursor.moveToNext()) {
             String number = cursor.getString(2);
-            if (number == null || ids.contains(cursor.getString(0))) {
+            if (number == null || !ids.add(cursor.getString(0))) {
                 continue;
             }
-            ids.add(cursor.getString(0));
             contactname.add(cursor.getString(1));
             contactno.add(number.length() > 10 ? number : "+" + countryCode + number);
             contactphoto.add(cursor.getString(3));

@@ -13,6 +13,7 @@ import android.view.View;
 
 import co.pelveno.asp_win_6.callerid.Adapter.ContactsAdapter;
 import co.pelveno.asp_win_6.callerid.R;
+import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.model.RecyclerTouchListener;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
@@ -22,6 +23,8 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+
+import io.realm.Realm;
 
 /**
  * The phone's contacts that have numbers; a tap opens that contact's call screen settings.
@@ -52,8 +55,14 @@ public class ContactListActivity extends AppCompatActivity {
                 pref.save_STRING(Constant.selectecontactname, contactname.get(position));
                 pref.save_STRING(Constant.selectecontactno, contactno.get(position));
                 pref.save_STRING(Constant.selectecontactKey_preview, contactphoto.get(position));
-                pref.save_STRING(Constant.selectebackKey_preview, null);
-                pref.save_STRING(Constant.selectecontactringtone, null);
+                // A contact with a saved record starts from what it holds; one without starts empty.
+                StoreRelamData record = Realm.getDefaultInstance().where(StoreRelamData.class).equalTo("contactnum", contactno.get(position)).findFirst();
+                pref.save_STRING(Constant.selectebackKey_preview, record == null ? null : record.getBackgroundpath());
+                pref.save_STRING(Constant.selectecontactringtone, record == null ? null : record.getRingtone());
+                if (record != null) {
+                    // The choosers number the gallery 0, and SingleContactActivity saves the gallery flag from it.
+                    pref.save_INT(Constant.selectebackintpre, Boolean.TRUE.equals(record.getIsgallerychecked()) ? 0 : 1);
+                }
                 Constants.path_contact = contactphoto.get(position);
                 startActivity(new Intent(ContactListActivity.this, SingleContactActivity.class));
             }

@@ -117,7 +117,7 @@ public class VolumeActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every step of a drag is applied at once; nothing waits for onStopTrackingTouch.
-                BaseApplication.setAnnouncementsVolume(VolumeActivity.this, progress);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 media_value.setText(String.valueOf(progress));
             }
 

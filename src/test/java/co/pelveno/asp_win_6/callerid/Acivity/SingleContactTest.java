@@ -120,10 +120,24 @@ public class SingleContactTest {
     }
 
     @Test
-    public void aSecondSaveUpdatesTheRecord() {
+    public void reopeningASavedContactStartsFromItsRecordAndASecondSaveKeepsIt() {
         FakeContacts.add("Alice", "5551234567", null);
         pickAlice().findViewById(R.id.single_btn_save).performClick();
-        pickAlice().findViewById(R.id.single_btn_save).performClick();
-        assertEquals(1, Realm.getDefaultInstance().where(StoreRelamData.class).equalTo("contactnum", "+15551234567").findAll().size());
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        StoreRelamData saved = TestSupport.record("+15551234567");
+        saved.setBackgroundpath("/sdcard/Pictures/beach.jpg");
+        saved.setIsgallerychecked(false);
+        saved.setRingtone(BELLS);
+        realm.commitTransaction();
+
+        SingleContactActivity single = pickAlice();
+        assertEquals("Bells.ogg", ((TextView) single.findViewById(R.id.single_ringtone)).getText().toString());
+        single.findViewById(R.id.single_btn_save).performClick();
+        assertEquals(1, realm.where(StoreRelamData.class).equalTo("contactnum", "+15551234567").findAll().size());
+        StoreRelamData record = TestSupport.record("+15551234567");
+        assertEquals("/sdcard/Pictures/beach.jpg", record.getBackgroundpath());
+        assertEquals(Boolean.FALSE, record.getIsgallerychecked());
+        assertEquals(BELLS, record.getRingtone());
     }
 }

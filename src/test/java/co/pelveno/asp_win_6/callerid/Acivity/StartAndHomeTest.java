@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,16 @@ public class StartAndHomeTest {
         assertEquals(Harry_Fullscreen_Id_Music_List.class, open(home, R.id.rel_ringtones));
         assertEquals(TabSplashBackgroundActivity.class, open(home, R.id.rel_changebackground));
         assertEquals(BlockActivity.class, open(home, R.id.rel_callblocker));
+    }
+
+    @Test
+    public void ringtonesTileAsksOnlyForPermissionsTheManifestDeclares() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.rel_ringtones).performClick();
+        List<String> declared = Arrays.asList(app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String asked : shadowOf(home).getLastRequestedPermission().requestedPermissions) {
+            assertTrue(asked, declared.contains(asked));
+        }
     }
 
     @Test

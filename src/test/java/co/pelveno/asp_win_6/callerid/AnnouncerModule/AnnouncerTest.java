@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -124,6 +125,10 @@ public class AnnouncerTest {
         VolumeActivity volume = Robolectric.buildActivity(VolumeActivity.class).setup().get();
         ((AppCompatSeekBar) volume.findViewById(R.id.seekbar_volume)).setProgress(2);
         assertEquals("2", ((TextView) volume.findViewById(R.id.ring_value)).getText().toString());
+        ((AppCompatSeekBar) volume.findViewById(R.id.seekbar_media)).setProgress(9);
+        assertEquals(9, ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        volume = Robolectric.buildActivity(VolumeActivity.class).setup().get();
+        assertEquals("9", ((TextView) volume.findViewById(R.id.media_value)).getText().toString());
     }
 
     @Test
@@ -163,6 +168,12 @@ public class AnnouncerTest {
         // The engine reports each utterance done, and the service speaks again until the count.
         spoken(3);
         assertEquals("[Alice Is Calling you, Alice Is Calling you]", spoken(2).toString());
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5551234567");
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        speak().edit().putInt("RepeatSpeakCount", 1).commit();
+        assertNotNull("the announcer was not started", ringAndAnnounce("5559876543"));
+        assertEquals("[" + app().getString(R.string.unknown_number) + " Is calling you]", spoken(1).toString());
     }
 
     private static StatusBarNotification smsNotification(String sender, String text) {

@@ -177,7 +177,7 @@ public class CallServices extends Service implements
             boolean allowVolumeLower=sp.getBoolean("allowVolumeLower",true);
             if(number.equalsIgnoreCase("Unknown"))
             {
-                String unknownNumbr=getResources().getString(R.string.unknown_number)+"Is calling you";
+                String unknownNumbr=getResources().getString(R.string.unknown_number)+" Is calling you";
                 if(allowVolumeLower)
                 {try {
                     lowerVolume();

@@ -22,6 +22,7 @@ import co.pelveno.asp_win_6.callerid.FakeContacts;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.TestSupport;
 import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
+import co.pelveno.asp_win_6.callerid.block.EndCallTelephony;
 import co.pelveno.asp_win_6.callerid.serviece.DEV_ST_CallerService;
 
 import io.realm.Realm;
@@ -31,12 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(EndCallTelephony.Runner.class)
 public class OutgoingCallScreenTest {
 
     @Before
@@ -44,6 +44,8 @@ public class OutgoingCallScreenTest {
         FakeContacts.install();
         TestSupport.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         TestSupport.simCountry("us");
+        EndCallTelephony.servePhone();
+        EndCallTelephony.asked.clear();
         TestSupport.noCall();
     }
 
@@ -69,7 +71,7 @@ public class OutgoingCallScreenTest {
 
 
     @Test
-    public void dialledCallShowsTheContactsScreenWithItsTimerAndButtons() {
+    public void dialledCallShowsTheContactsScreenWithItsTimerAndButtonsAndDeclineEndsIt() {
         FakeContacts.add("Bob", "5550001111", null);
         app().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("theme_back", true).commit();
         Realm realm = Realm.getDefaultInstance();
@@ -94,6 +96,8 @@ public class OutgoingCallScreenTest {
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         screen.findViewById(R.id.img_btn_speaker).performClick();
         assertTrue(audio.isSpeakerphoneOn());
+        screen.findViewById(R.id.answered_call_btn_decline).performClick();
+        assertEquals("[endCall]", EndCallTelephony.asked.toString());
     }
 
     @Test

@@ -17,10 +17,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import co.pelveno.asp_win_6.callerid.AnnouncerModule.services.CallServices;
 import co.pelveno.asp_win_6.callerid.FakeContacts;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.TestSupport;
 import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
+import co.pelveno.asp_win_6.callerid.block.EndCallTelephony;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 
@@ -30,14 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(EndCallTelephony.Runner.class)
 public class IncomingCallScreenTest {
 
     @Before
@@ -45,6 +46,8 @@ public class IncomingCallScreenTest {
         FakeContacts.install();
         TestSupport.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         TestSupport.simCountry("us");
+        EndCallTelephony.servePhone();
+        EndCallTelephony.asked.clear();
         myPrefs("Incomingservice", true);
         myPrefs("blockserviece", false);
     }
@@ -64,7 +67,7 @@ public class IncomingCallScreenTest {
     }
 
     @Test
-    public void ringingCallShowsTheContactsOwnScreenAndIdleRemovesIt() {
+    public void ringingCallShowsTheContactsOwnScreenDeclineEndsItAndIdleRemovesIt() {
         FakeContacts.add("Alice", "5551234567", null);
         app().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("theme_back", true).commit();
         Realm realm = Realm.getDefaultInstance();
@@ -82,6 +85,10 @@ public class IncomingCallScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.videoLay).getVisibility());
         assertEquals(R.drawable.bg_3, drawableRes(screen, R.id.gallery));
         assertEquals(R.drawable.dec_1, drawableRes(screen, R.id.decline));
+        screen.findViewById(R.id.decline).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("[endCall]", EndCallTelephony.asked.toString());
+        assertEquals(CallServices.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5551234567");
         Intent stopped = shadowOf(app()).getNextStoppedService();

@@ -68,6 +68,7 @@ public class EndCallTelephony extends ShadowTelephonyManager {
      * the SDK's, so that they and the app share the sandbox's android classes.
      */
     public static class Runner extends RobolectricTestRunner {
+        /** Sandboxes of their own, where nothing has loaded the SDK's ITelephony yet. */
         private static final Injector INJECTOR = defaultInjector().build();
 
         public Runner(Class<?> testClass) throws InitializationError {

@@ -1,10 +1,12 @@
 package co.pelveno.asp_win_6.callerid;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -81,6 +83,15 @@ public class TestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Fails unless each view is laid out with some of it inside its window. */
+    public static void assertShown(View screen, int... ids) {
+        for (int id : ids) {
+            Rect shown = new Rect();
+            assertTrue(app().getResources().getResourceEntryName(id) + " is not inside the window",
+                    screen.findViewById(id).getGlobalVisibleRect(shown) && !shown.isEmpty());
+        }
     }
 
     public static StoreRelamData record(String number) {

@@ -78,6 +78,7 @@ public class RecordingsTest {
     @Test
     public void recordingsAreListedByDayAndATappedOnePlays() {
         CallRecordActivity screen = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
+        TestSupport.assertShown(screen.getWindow().getDecorView(), R.id.back_callrecord_main, R.id.rel_favourite, R.id.rel_exclude, R.id.recycler_callrecord);
         RecyclerView list = recordings(screen);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Today", text(list, 0, R.id.time_view));

@@ -88,6 +88,9 @@ public class OutgoingCallScreenTest {
         Robolectric.buildActivity(OutgoingCallscreenActivity.class, started).setup();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         View screen = TestSupport.overlay(R.id.outgoing_call_txt_caller_name);
+        TestSupport.assertShown(screen, R.id.out_img_caller, R.id.outgoing_call_txt_caller_name, R.id.outgoing_call_txt_caller_mob_no,
+                R.id.outgoing_call_txt_duration, R.id.img_btn_mute, R.id.img_btn_speaker, R.id.img_btn_keypad, R.id.img_btn_contect,
+                R.id.img_btn_addcall, R.id.answered_call_btn_decline);
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.outgoing_call_txt_caller_name)).getText().toString());
         assertEquals("5550001111", ((TextView) screen.findViewById(R.id.outgoing_call_txt_caller_mob_no)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.outgoing_call_txt_duration)).getText().toString().matches("00:0[1-9]"));

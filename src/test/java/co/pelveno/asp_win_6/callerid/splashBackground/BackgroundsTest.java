@@ -92,10 +92,17 @@ public class BackgroundsTest {
     }
 
     @Test
-    public void pickingABuiltInThemeOpensItsPreview() {
+    public void pickingABuiltInThemeOpensItsPreview() throws Exception {
         TabSplashBackgroundActivity chooser = chooser();
         RecyclerView grid = chooser.findViewById(R.id.theme_grid);
         assertEquals(16, grid.getAdapter().getItemCount());
+        TestSupport.assertShown(grid, R.id.image_back);
+        ImageView tile = grid.findViewById(R.id.image_back);
+        for (int i = 0; i < 300 && tile.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("the theme's picture was not loaded", tile.getDrawable());
         TestSupport.tap(grid, 3);
         assertTrue(themeBack());
         Intent preview = shadowOf(chooser).getNextStartedActivity();

@@ -94,6 +94,18 @@ public class TestSupport {
         }
     }
 
+    /** Saves a contact's record with a built-in theme as its background, as the call screens read it. */
+    public static void themeRecord(String number, int background) {
+        app().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("theme_back", true).commit();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        StoreRelamData record = realm.createObject(StoreRelamData.class, System.nanoTime());
+        record.setContactnum(number);
+        record.setIsgallerychecked(false);
+        record.setBackgroundpath(String.valueOf(background));
+        realm.commitTransaction();
+    }
+
     public static StoreRelamData record(String number) {
         return Realm.getDefaultInstance().where(StoreRelamData.class).equalTo("contactnum", number).findFirst();
     }

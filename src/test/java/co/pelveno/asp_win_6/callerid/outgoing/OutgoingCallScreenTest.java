@@ -21,11 +21,8 @@ import android.widget.TextView;
 import co.pelveno.asp_win_6.callerid.FakeContacts;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.TestSupport;
-import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.block.EndCallTelephony;
 import co.pelveno.asp_win_6.callerid.serviece.DEV_ST_CallerService;
-
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,14 +70,7 @@ public class OutgoingCallScreenTest {
     @Test
     public void dialledCallShowsTheContactsScreenWithItsTimerAndButtonsAndDeclineEndsIt() {
         FakeContacts.add("Bob", "5550001111", null);
-        app().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("theme_back", true).commit();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        StoreRelamData record = realm.createObject(StoreRelamData.class, 2L);
-        record.setContactnum("+15550001111");
-        record.setIsgallerychecked(false);
-        record.setBackgroundpath(String.valueOf(R.drawable.bg_7));
-        realm.commitTransaction();
+        TestSupport.themeRecord("+15550001111", R.drawable.bg_7);
         myPrefs("outgoingservice", true);
 
         Intent started = dial("5550001111");

@@ -21,12 +21,9 @@ import co.pelveno.asp_win_6.callerid.AnnouncerModule.services.CallServices;
 import co.pelveno.asp_win_6.callerid.FakeContacts;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.TestSupport;
-import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.block.EndCallTelephony;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
-
-import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +66,7 @@ public class IncomingCallScreenTest {
     @Test
     public void ringingCallShowsTheContactsOwnScreenDeclineEndsItAndIdleRemovesIt() {
         FakeContacts.add("Alice", "5551234567", null);
-        app().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("theme_back", true).commit();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        StoreRelamData record = realm.createObject(StoreRelamData.class, 1L);
-        record.setContactnum("+15551234567");
-        record.setIsgallerychecked(false);
-        record.setBackgroundpath(String.valueOf(R.drawable.bg_3));
-        realm.commitTransaction();
+        TestSupport.themeRecord("+15551234567", R.drawable.bg_3);
 
         ServiceController<DEV_ST_CallerService> service = ring("5551234567");
         View screen = TestSupport.overlay(R.id.nameTV);

@@ -39,6 +39,7 @@ public class Realm {
     private final File file;
     private final Map<String, List<RealmObject>> tables = new LinkedHashMap<>();
     private boolean inTransaction;
+    private int references;
 
     private Realm(File file) {
         this.file = file;
@@ -63,7 +64,17 @@ public class Realm {
             realm = new Realm(file);
             OPEN.put(file.getAbsolutePath(), realm);
         }
+        realm.references++;
         return realm;
+    }
+
+    /** Each getDefaultInstance is closed once; the last close lets the next one read the file anew. */
+    public void close() {
+        synchronized (Realm.class) {
+            if (--references == 0) {
+                OPEN.remove(file.getAbsolutePath());
+            }
+        }
     }
 
     public void beginTransaction() {

@@ -18,6 +18,8 @@ import java.util.List;
  */
 public class FakeMedia extends ContentProvider {
     private static final List<String[]> rows = new ArrayList<>();
+    /** The values of the last row the app added. */
+    public static ContentValues inserted;
 
     public static void install() {
         rows.clear();
@@ -56,6 +58,7 @@ public class FakeMedia extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        inserted = values;
         ringtone(values.getAsString("title"), values.getAsString("_data"));
         return ContentUris.withAppendedId(uri, rows.size());
     }

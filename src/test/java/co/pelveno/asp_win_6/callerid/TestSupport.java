@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -17,9 +18,13 @@ import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 
 import io.realm.Realm;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -59,6 +64,19 @@ public class TestSupport {
         while (shadowOf(app()).getNextStartedService() != null) {
             // drop the services that these broadcasts started
         }
+    }
+
+    /**
+     * Makes each MediaPlayer made from now on throw on a call that its state does not allow, as a
+     * device's does, and returns the players as they are made.
+     */
+    public static List<MediaPlayer> strictPlayers() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(player);
+        });
+        return players;
     }
 
     public static void myPrefs(String key, boolean value) {

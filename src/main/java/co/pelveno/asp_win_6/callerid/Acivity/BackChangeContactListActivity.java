@@ -44,6 +44,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import io.realm.Realm;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -307,7 +308,7 @@ public class BackChangeContactListActivity extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, strPath);
         values.put(MediaStore.MediaColumns.TITLE, strTitle);
-        values.put(MediaStore.MediaColumns.SIZE, strPath.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(strPath).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -471,6 +472,12 @@ public class BackChangeContactListActivity extends AppCompatActivity {
         new colorcallprefrence(getApplicationContext()).save_BOOLEAN("checkrate", false);
         new colorcallprefrence(getApplicationContext()).save_BOOLEAN("gallery_contact", false);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     ArrayList<String> multiselect_list = new ArrayList<>();

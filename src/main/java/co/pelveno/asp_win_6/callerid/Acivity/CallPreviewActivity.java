@@ -112,7 +112,7 @@ public class CallPreviewActivity extends AppCompatActivity {
             defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
         }
         // Any failure while setting up the player is caught, and the preview goes on without
-        // sound.
+        // sound and without a player.
         try {
             mp2 = new MediaPlayer();
             mp2.setDataSource(CallPreviewActivity.this, defaultRingtoneUri);
@@ -123,6 +123,7 @@ public class CallPreviewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.toString();
+            mp2 = null;
         }
         // Answer and decline both just close the preview.
         recieve.setOnClickListener(new View.OnClickListener() {
@@ -145,10 +146,18 @@ public class CallPreviewActivity extends AppCompatActivity {
     protected void onPause() {
         // Pausing here and restarting in onResume keeps the ringtone silent while the screen is
         // hidden.
-        if (mp2 != null) {
+        if (mp2 != null && mp2.isPlaying()) {
             mp2.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp2 != null) {
+            mp2.release();
+        }
+        super.onDestroy();
     }
 
     @Override

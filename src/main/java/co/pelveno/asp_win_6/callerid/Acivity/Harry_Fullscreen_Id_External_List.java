@@ -174,7 +174,9 @@ public class Harry_Fullscreen_Id_External_List extends Fragment {
             @Override
             public void onClick(View v) {
 
-                mPlayer.stop();
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stop();
+                }
                 colorcallprefrence pref = new colorcallprefrence(Harry_Fullscreen_Id_External_List.this.getActivity());
                 // Saves whatever path the last item click stored, before the selection check
                 // below.
@@ -221,7 +223,9 @@ public class Harry_Fullscreen_Id_External_List extends Fragment {
                 Uri path = Uri.parse(songs.get(SongPos).getPath());
                 String title = songs.get(SongPos).getTitle();
                 try {
-                    mPlayer.stop();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.stop();
+                    }
                     text_ringtone.setText(title);
                     // The player must be reset to idle before a new data source is set. prepare()
                     // is synchronous, so start() can follow it directly.
@@ -283,7 +287,9 @@ public class Harry_Fullscreen_Id_External_List extends Fragment {
 
                 String title = songs.get(SongPos).getTitle();
                 try {
-                    mPlayer.stop();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.stop();
+                    }
                     text_ringtone.setText(title);
                     mPlayer.reset();
                     mPlayer.setDataSource(getActivity(), path);
@@ -332,7 +338,9 @@ public class Harry_Fullscreen_Id_External_List extends Fragment {
                 path = Uri.parse(songs.get(position).getPath());
 
                 try {
-                    mPlayer.stop();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.stop();
+                    }
                     text_ringtone.setText(songname);
                     mPlayer.reset();
                     mPlayer.setDataSource(getActivity(), path);
@@ -407,10 +415,11 @@ public class Harry_Fullscreen_Id_External_List extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the player only if it is still playing. Otherwise the player is left as it is.
+        // Stops the player if it is still playing, then releases it.
         if (mPlayer.isPlaying()) {
             mPlayer.stop();
         }
+        mPlayer.release();
     }
 
     /**
@@ -426,7 +435,7 @@ public class Harry_Fullscreen_Id_External_List extends Fragment {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, str_path);
         values.put(MediaStore.MediaColumns.TITLE, noExt);
-        values.put(MediaStore.MediaColumns.SIZE, str_path.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(str_path).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);

@@ -42,6 +42,7 @@ import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,7 +152,9 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
         img_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mPlayer.stop();
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stop();
+                }
                 colorcallprefrence cpref = new colorcallprefrence(getActivity());
                 cpref.save_STRING(Constant.selectecontactringtone, path_ring);
 
@@ -196,7 +199,9 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
                 // Load order matters. reset returns the player to its idle state, which
                 // setDataSource requires. prepare is synchronous, so start follows directly.
                 try {
-                    mPlayer.stop();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.stop();
+                    }
                     text_ringtone.setText(name);
                     mPlayer.reset();
                     mPlayer.setDataSource(getActivity(), path);
@@ -238,7 +243,9 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
             String name = songs.get(SongPos).getTitle();
 
                 try {
-                    mPlayer.stop();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.stop();
+                    }
                     text_ringtone.setText(name);
                     mPlayer.reset();
                     mPlayer.setDataSource(getActivity(), path);
@@ -286,7 +293,9 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
         setForContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPlayer.stop();
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stop();
+                }
                 colorcallprefrence cpref = new colorcallprefrence(getActivity());
                 cpref.save_STRING(Constant.selectecontactringtone, path_ring);
                 if (Constant.ismusicringchecked) {
@@ -380,7 +389,9 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
                 Utility.s_name = "Harry_Fullscreen_Id_System_List";
 
                 try {
-                    mPlayer.stop();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.stop();
+                    }
                     text_ringtone.setText(name);
                     mPlayer.reset();
 
@@ -425,10 +436,11 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only stops the player here, and only when it is playing.
+        // Stops the player when it is playing, then releases it.
         if (mPlayer.isPlaying()) {
             mPlayer.stop();
         }
+        mPlayer.release();
 
     }
 
@@ -475,7 +487,7 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
 
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, displayName);
-        values.put(MediaStore.MediaColumns.SIZE, path.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -537,7 +549,9 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
         if (cursor == null) return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**

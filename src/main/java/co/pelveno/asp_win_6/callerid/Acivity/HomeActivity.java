@@ -201,7 +201,7 @@ public class HomeActivity extends BaseActivity {
         };
 
         // The 3000 ms delay runs on this activity's Handler. The runnable fires even if the user
-        // has already moved on to another screen.
+        // has already moved on to another screen, but not once the activity is destroyed.
         handler.postDelayed(r, 3000);
         // sharedpreferences and editor must be set before any listener or SetDrawer uses them. All
         // the switch keys ("Incomingservice", "outgoingservice", "flash") live in "MyPrefs".
@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity {
         // details
 
         outgoing_service_on_off = sharedpreferences.getBoolean(
-                "outgoingservice", true);
+                "outgoingservice", false);
         incoming_service_on_off = sharedpreferences.getBoolean(
                 "Incomingservice", true);
 
@@ -434,9 +434,9 @@ public class HomeActivity extends BaseActivity {
                     ActivityCompat.requestPermissions(HomeActivity.this, PERMISSIONS, 1);
                 }
 
-                // Same read-then-flip as the incoming switch. An absent key counts as on, so the
-                // first tap stores false.
-                outgoing_service_on_off = sharedpreferences.getBoolean("outgoingservice", true);
+                // Same read-then-flip as the incoming switch. An absent key counts as off, as in
+                // the outgoing receiver, so the first tap stores true.
+                outgoing_service_on_off = sharedpreferences.getBoolean("outgoingservice", false);
                 if (outgoing_service_on_off) {
                     editor.putBoolean("outgoingservice", false);
                     img_outgoing_service_on_off.setImageResource(R.drawable.ic_switch_off);
@@ -476,11 +476,11 @@ public class HomeActivity extends BaseActivity {
                 if (flash) {
 
                     editor.putBoolean("flash", false);
+                    releaseCamera();
                     service_img_led.setImageResource(R.drawable.ic_switch_off);
                 } else {
                     editor.putBoolean("flash", true);
-                    // The camera is opened only when switching on. Switching off only stores
-                    // false.
+                    // The camera is opened only when switching on. Switching off releases it.
                     getCamera();
                     service_img_led.setImageResource(R.drawable.ic_switch_on);
                 }
@@ -697,6 +697,13 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        releaseCamera();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The Exit_Activity screen is used only with a network connection, showpopup equal to 1
         // and a non-empty exit list. Every other case falls back to the local exit dialog.
@@ -788,7 +795,7 @@ public class HomeActivity extends BaseActivity {
         // match the stored values after returning from another screen.
         outgoing_service_on_off = sharedpreferences.getBoolean("outgoingservice", false);
 
-        incoming_service_on_off = sharedpreferences.getBoolean("Incomingservice", false);
+        incoming_service_on_off = sharedpreferences.getBoolean("Incomingservice", true);
 
         if (incoming_service_on_off) {
             img_incoming_service_on_off

@@ -47,6 +47,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import io.realm.Realm;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class RingChangeContactListActivity extends AppCompatActivity {
@@ -230,7 +231,7 @@ public class RingChangeContactListActivity extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, strRingpath);
         values.put(MediaStore.MediaColumns.TITLE, namestring);
-        values.put(MediaStore.MediaColumns.SIZE, strRingpath.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(strRingpath).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -374,5 +375,11 @@ public class RingChangeContactListActivity extends AppCompatActivity {
         new colorcallprefrence(getApplicationContext()).save_BOOLEAN("checkrate", false);
         new colorcallprefrence(getApplicationContext()).save_BOOLEAN("gallery_contact", false);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }

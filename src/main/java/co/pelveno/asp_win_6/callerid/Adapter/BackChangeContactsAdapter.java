@@ -70,6 +70,7 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
         // Sized once from the list given here. If rows are added to the list later, this array
         // does not grow.
         checkBoxState = new boolean[contactno.size()];
+        Constants.cntback = 0;
 
     }
 
@@ -83,7 +84,9 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
         for(int i = 0 ; i < checkBoxState.length ; i++){
             checkBoxState[i] = true;
         }
-        // Rows are drawn from this flag, so one call shows every row checked after the refresh.
+        // Rows are drawn from checkBoxState, so one call shows every row checked after the
+        // refresh, and every row counts as chosen.
+        Constants.cntback = checkBoxState.length;
         ischeck = true;
         notifyDataSetChanged();
     }
@@ -92,6 +95,7 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
         for(int i = 0 ; i < checkBoxState.length ; i++){
             checkBoxState[i] = false;
         }
+        Constants.cntback = 0;
         ischeck = false;
         notifyDataSetChanged();
     }
@@ -142,6 +146,7 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
                     // Runs after the ringtone has been resolved, because the Realm row saves the
                     // ringtone field.
                     RealmDataGet();
+                    checkBoxState[pos] = true;
                     contactViewHolder.cb.setVisibility(View.GONE);
                 }else{
                     contactViewHolder.cb1.setVisibility(View.VISIBLE);
@@ -172,14 +177,14 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
                         context.getContentResolver().update(lookupUri, values, null, null);
                     }
                     NullRealmDataGet();
+                    checkBoxState[pos] = false;
                     contactViewHolder.cb.setVisibility(View.VISIBLE);
                     contactViewHolder.cb1.setVisibility(View.GONE);
                 }
             }
         });
-        // One flag for every row: the state set by selectAll or unselectAll, not each row's own
-        // tap.
-        if(ischeck){
+        // Each row's own state, set by its taps or by selectAll and unselectAll.
+        if(checkBoxState[pos]){
             contactViewHolder.cb1.setVisibility(View.VISIBLE);
             contactViewHolder.cb.setVisibility(View.GONE);
         }else {
@@ -234,7 +239,7 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
             }
             relamData.setContactnum(contact_no);
             relamData.setContactname(contact_name);
-            relamData.setRingtone(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI);
+            relamData.setRingtone(ringtone);
             Log.e(TAG, "onClickrelcamera: "+relamData );
         }
         realm.commitTransaction();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class DrawerListAdapter extends BaseAdapter {
     ArrayList<String> titles;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Activity activity;
     int[] imageId;
     int[] img_switch;
@@ -55,8 +55,7 @@ public class DrawerListAdapter extends BaseAdapter {
         this.incoming_service_on_off = incoming_service_on_off;
         this.outgoing_service_on_off = outgoing_service_on_off;
         this.flash = flash;
-        // Set here because getView inflates through it. The field is static, so the adapter built
-        // most recently supplies it.
+        // Set here because getView inflates through it.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -135,7 +134,7 @@ public class DrawerListAdapter extends BaseAdapter {
                     }
                     // Reads the stored value again so the toggle flips what is saved, even if the
                     // constructor flag is out of date.
-                    incoming_service_on_off = sharedpreferences.getBoolean("Incomingservice", false);
+                    incoming_service_on_off = sharedpreferences.getBoolean("Incomingservice", true);
                     if (incoming_service_on_off) {
                         editor.putBoolean("Incomingservice", false);
                         holder.switchimage.setImageResource(R.drawable.ic_off_button);
@@ -169,11 +168,12 @@ public class DrawerListAdapter extends BaseAdapter {
                     flash = sharedpreferences.getBoolean("flash", false);
                     if (flash) {
                         editor.putBoolean("flash", false);
+                        releaseCamera();
                         holder.switchimage.setImageResource(R.drawable.ic_off_button);
                     } else {
                         editor.putBoolean("flash", true);
-                        // Only the switch from off to on opens the camera. Turning it off does not
-                        // release it.
+                        // Only the switch from off to on opens the camera. Turning it off releases
+                        // it.
                         getCamera();
                         holder.switchimage.setImageResource(R.drawable.ic_on_button);
                     }
@@ -191,16 +191,14 @@ public class DrawerListAdapter extends BaseAdapter {
     }
 
     /**
-     * The catch starts the same intent again, so if no app handles the link, the second
-     * ActivityNotFoundException reaches the caller.
+     * If no app handles the link, the ActivityNotFoundException is only printed.
      */
     public void moreApp(String link) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             activity.startActivity(i);
         } catch (ActivityNotFoundException anfe) {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            activity.startActivity(i);
+            anfe.printStackTrace();
         }
     }
 

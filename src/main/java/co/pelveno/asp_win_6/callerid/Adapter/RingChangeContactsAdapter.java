@@ -67,6 +67,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
         // Sized once from contactno; the array does not grow with the list. getItemCount uses
         // contactname, so the lists are expected to be the same length.
         checkBoxState = new boolean[this.contactno.size()];
+        Constants.cntsong = 0;
 
     }
 
@@ -79,13 +80,14 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
 
 
     /**
-     * Marks every row selected. Rows are redrawn from ischeck, so each bound row shows cb1 and
-     * hides cb.
+     * Marks every row selected and counts them all in cntsong. Rows are redrawn from
+     * checkBoxState, so each bound row shows cb1 and hides cb.
      */
     public void selectAll() {
         for (int i = 0; i < checkBoxState.length; i++) {
             checkBoxState[i]= true;
         }
+        Constants.cntsong = checkBoxState.length;
         ischeck = true;
         notifyDataSetChanged();
 
@@ -95,6 +97,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
         for (int i = 0; i < checkBoxState.length; i++) {
             checkBoxState[i]= false;
         }
+        Constants.cntsong = 0;
         ischeck = false;
         notifyDataSetChanged();
     }
@@ -144,6 +147,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
 
                     // Realm records the same contact_no and ringtone that were just written.
                     RealmDataGet();
+                    checkBoxState[pos] = true;
                     contactViewHolder.cb.setVisibility(View.GONE);
 
                 } else {
@@ -175,6 +179,7 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
                     // Deselecting resets the contact to the default ringtone and decrements
                     // cntsong.
                     NullRealmDataGet();
+                    checkBoxState[pos] = false;
                     contactViewHolder.cb.setVisibility(View.VISIBLE);
                     contactViewHolder.cb1.setVisibility(View.GONE);
 
@@ -184,9 +189,9 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
 
 
 
-        // Tap state is not kept per position. Every rebind, including when scrolling recycles
-        // rows, restores visibility from ischeck.
-        if (ischeck) {
+        // Tap state is kept per position. Every rebind, including when scrolling recycles rows,
+        // restores visibility from checkBoxState.
+        if (checkBoxState[pos]) {
             contactViewHolder.cb1.setVisibility(View.VISIBLE);
             contactViewHolder.cb.setVisibility(View.GONE);
 

@@ -195,7 +195,7 @@ public class MainCallAnnouncerActivity extends AppCompatActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            e.printStackTrace();
         }
     }
     private static final int SHAKE_THRESHOLD = 600;

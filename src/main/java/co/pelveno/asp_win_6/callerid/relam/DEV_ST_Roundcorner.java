@@ -61,9 +61,8 @@ public class DEV_ST_Roundcorner extends ImageView {
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
 
-        // The mask is built once from the first canvas size and is not rebuilt if the view later
-        // changes size.
-        if (maskBitmap == null) {
+        // The mask is built from the first canvas size and rebuilt whenever that size changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import co.pelveno.asp_win_6.callerid.TestSupport;
 import co.pelveno.asp_win_6.callerid.added.StoreRelamData;
 import co.pelveno.asp_win_6.callerid.model.Utility;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
+import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
 
 import io.realm.Realm;
 
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest {
@@ -55,6 +60,7 @@ public class RingtonesTest {
         Utility.s_name = "";
         Constant.ismusicringchecked = false;
         Constant.homemusic = true;
+        Constants.cntsong = 0;
     }
 
     private static Harry_Fullscreen_Id_Music_List browser() {
@@ -83,7 +89,9 @@ public class RingtonesTest {
     public void browserListsSystemAndExternalRingtonesAndPlaysATappedOne() throws Exception {
         File song = new File(Environment.getExternalStorageDirectory(), "Music/Summer.mp3");
         song.getParentFile().mkdirs();
-        song.createNewFile();
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        List<MediaPlayer> players = TestSupport.strictPlayers();
         Harry_Fullscreen_Id_Music_List browser = browser();
         TabLayout tabs = browser.findViewById(R.id.tablayout_music);
         assertEquals("SYSTEM", tabs.getTabAt(0).getText().toString());
@@ -98,6 +106,17 @@ public class RingtonesTest {
         ListView external = list(browser, 1);
         assertEquals(1, external.getAdapter().getCount());
         assertEquals("Summer.mp3", ((TextView) external.getAdapter().getView(0, null, external).findViewById(R.id.listtext)).getText().toString());
+        external.performItemClick(external.getAdapter().getView(0, null, external), 0, 0);
+        assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
+        tab(browser, 1).findViewById(R.id.img_next).performClick();
+        assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
+
+        // Set for every contact: the file becomes the phone's ringtone, stored with its size.
+        tab(browser, 1).findViewById(R.id.img_set).performClick();
+        RingChangeContactListActivity contacts = Robolectric.buildActivity(RingChangeContactListActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+        contacts.findViewById(R.id.contect_select).performClick();
+        contacts.findViewById(R.id.img_setringtone).performClick();
+        assertEquals(Long.valueOf(3), FakeMedia.inserted.getAsLong("_size"));
     }
 
     @Test
@@ -128,8 +147,17 @@ public class RingtonesTest {
         RingChangeContactListActivity contacts = Robolectric.buildActivity(RingChangeContactListActivity.class, next).setup().get();
         RecyclerView rows = contacts.findViewById(R.id.contactlist);
         View row = rows.getChildAt(0).findViewById(R.id.itemlayout);
+        // All selected, then this one left out and none selected: nothing counts as chosen.
+        contacts.findViewById(R.id.contect_select).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        row.performClick();
+        contacts.findViewById(R.id.contect_unselect).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         row.performClick();
         assertEquals(BELLS, FakeContacts.ringtoneOf(alice));
+        // Scrolled away and back, the row is drawn selected still.
+        rows.getAdapter().bindViewHolder(rows.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(View.GONE, row.findViewById(R.id.cb).getVisibility());
         assertEquals(BELLS, TestSupport.record("+15551234567").getRingtone());
         row.performClick();
         row.performClick();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -117,6 +118,16 @@ public class SingleContactTest {
         View screen = TestSupport.overlay(R.id.gallery);
         assertEquals(R.drawable.bg4, shadowOf(((ImageView) screen.findViewById(R.id.gallery)).getDrawable()).getCreatedFromResId());
         TestSupport.phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5551234567");
+    }
+
+    @Test
+    public void previewWithoutARingtoneOrClosedByBackLeavesNoPlayerInAWrongState() {
+        TestSupport.strictPlayers();
+        Robolectric.buildActivity(CallPreviewActivity.class).setup().pause().resume().destroy();
+        Intent ringing = new Intent(app(), CallPreviewActivity.class).putExtra("ringtone", BELLS);
+        ActivityController<CallPreviewActivity> preview = Robolectric.buildActivity(CallPreviewActivity.class, ringing).setup();
+        preview.get().onBackPressed();
+        preview.pause().stop().destroy();
     }
 
     @Test

@@ -2,6 +2,7 @@ package co.pelveno.asp_win_6.callerid.Acivity;
 
 import static co.pelveno.asp_win_6.callerid.TestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,11 @@ public class StartAndHomeTest {
     public void switchesStoreAndShowTheirState() {
         HomeActivity home = home();
         Context context = app();
+        // Never stored: the incoming service runs and the outgoing one does not, as their receivers read it.
+        assertEquals("Incoming Service on", ((TextView) home.findViewById(R.id.service_lbl_incomingcall)).getText().toString());
+        home.findViewById(R.id.service_outgoingserviceonoff_layout).performClick();
+        assertEquals("Outgoing Service on", ((TextView) home.findViewById(R.id.service_lbl_outgoingcall)).getText().toString());
+        assertTrue(context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("outgoingservice", false));
         home.findViewById(R.id.service_incomingserviceonoff_layout).performClick();
         boolean incoming = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("Incomingservice", true);
         assertEquals(incoming ? "Incoming Service on" : "Incoming Service off",
@@ -122,7 +128,10 @@ public class StartAndHomeTest {
 
         ListView drawer = home.findViewById(R.id.lv_drawer);
         drawer.getAdapter().getView(1, null, drawer).performClick();
-        assertTrue(context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("outgoingservice", false));
+        assertFalse(context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("outgoingservice", true));
+        shadowOf(app()).checkActivities(true);
+        drawer.getAdapter().getView(4, null, drawer).performClick();
+        shadowOf(app()).checkActivities(false);
         drawer.getAdapter().getView(5, null, drawer).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -142,6 +151,9 @@ public class StartAndHomeTest {
     @Test
     public void rateDialogAppearsFromTheSecondStartUntilRated() {
         home();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rel_rateit));
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rel_rateit));
         home();

@@ -4,6 +4,7 @@ import static co.pelveno.asp_win_6.callerid.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
@@ -181,10 +183,23 @@ public class BackgroundsTest {
         Intent apply = new Intent(app(), BackChangeContactListActivity.class);
         apply.putExtra("positionselected", 7);
         apply.putExtra("backstringUri", String.valueOf(R.drawable.bg_7));
+        Constant.homemusic = false;
+        Constants.cntback = 0;
         BackChangeContactListActivity contacts = Robolectric.buildActivity(BackChangeContactListActivity.class, apply).setup().get();
         RecyclerView rows = contacts.findViewById(R.id.contactlist);
-        rows.getChildAt(0).findViewById(R.id.itemlayout).performClick();
+        View row = rows.getChildAt(0).findViewById(R.id.itemlayout);
+        // All selected, then this one left out: its new record keeps the phone's ringtone.
+        contacts.findViewById(R.id.contect_select).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        row.performClick();
+        assertNull(TestSupport.record("+15551234567").getRingtone());
+        contacts.findViewById(R.id.contect_unselect).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        row.performClick();
         assertEquals(String.valueOf(R.drawable.bg_7), TestSupport.record("+15551234567").getBackgroundpath());
+        // Scrolled away and back, the row is drawn selected still.
+        rows.getAdapter().bindViewHolder(rows.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(View.GONE, row.findViewById(R.id.cb).getVisibility());
         contacts.findViewById(R.id.img_setringtone).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
     }

@@ -418,10 +418,10 @@ public class GeneralActivity extends AppCompatActivity implements CompoundButton
 
                // Below API 18 neither sms option is stored.
                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
-                   // The sms flag is stored only while notification access is on. Otherwise the
-                   // box keeps its new state until onActivityResult or the dialog's negative
-                   // button sets it.
-                   if(NLService.isNotificationEnabled(this)){
+                   // Turning the sms flag off is always stored; turning it on is stored only while
+                   // notification access is on. Otherwise the box keeps its new state until
+                   // onActivityResult or the dialog's negative button sets it.
+                   if(NLService.isNotificationEnabled(this) || !isChecked){
                         prefEditor = sharedPreferences.edit();
                         prefEditor.putBoolean("sms", isChecked);
                         prefEditor.commit();
@@ -440,7 +440,7 @@ public class GeneralActivity extends AppCompatActivity implements CompoundButton
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
                     return;
                 }
-                if(NLService.isNotificationEnabled(this)){
+                if(NLService.isNotificationEnabled(this) || !isChecked){
                     prefEditor = sharedPreferences.edit();
                     prefEditor.putBoolean("smsContent", isChecked);
                     prefEditor.commit();
@@ -454,9 +454,9 @@ public class GeneralActivity extends AppCompatActivity implements CompoundButton
                 break;
             case R.id.continouce_annoucnment_cb:
                 if(isChecked){
-                    // Read the count and move the bar before storing 100. A progress callback from
-                    // this call writes the old count, and the 100 written next replaces it.
-                    seekbar_repete_caller_name.setProgress(sharedPreferences.getInt("RepeatSpeakCount", 1));
+                    // Read the last finite count and move the bar before storing 100. A progress
+                    // callback from this call writes that count, and the 100 written next replaces it.
+                    seekbar_repete_caller_name.setProgress(sharedPreferences.getInt("RepeatSpeakCountDefult", 1));
                     prefEditor = sharedPreferences.edit();
                     prefEditor.putInt("RepeatSpeakCount", 100);
                     prefEditor.commit();

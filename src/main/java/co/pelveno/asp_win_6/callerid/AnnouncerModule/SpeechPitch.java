@@ -327,4 +327,10 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
     public void onInit(int i) {
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        tts.shutdown();
+    }
 }

@@ -98,11 +98,8 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
 
     public void onDestroy() {
         super.onDestroy();
-        // The engine is shut down here only if an utterance is still playing.
-        if (this.tts.isSpeaking()) {
-            this.tts.shutdown();
-
-        }
+        // The engine is shut down here, whether or not an utterance is still playing.
+        this.tts.shutdown();
 
     }
 

@@ -97,10 +97,10 @@ public class BaseApplication extends Application {
                     if (notificationManager != null) {
                         int interruptionFilter = notificationManager.getCurrentInterruptionFilter();
                         if (interruptionFilter != NotificationManager.INTERRUPTION_FILTER_NONE && notificationManager.isNotificationPolicyAccessGranted()) {
-                            audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, -100);
+                            audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
                         } else {
 
-                            audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, -100);
+                            audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
                         }
                     }
                 }

@@ -111,6 +111,19 @@ public class AnnouncerTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(speak().contains("smsContent"));
+
+        // Turned off without notification access, the sender announcement stays off.
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
+        speak().edit().putBoolean("sms", true).commit();
+        general = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        ((AppCompatCheckBox) general.findViewById(R.id.announce_sms_sender_cb)).setChecked(true);
+        ((AppCompatCheckBox) general.findViewById(R.id.announce_sms_sender_cb)).setChecked(false);
+        assertFalse(speak().getBoolean("sms", true));
+
+        // Reopened with continuous announcement on, the bar shows the last count.
+        speak().edit().putInt("RepeatSpeakCount", 100).putInt("RepeatSpeakCountDefult", 3).commit();
+        general = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        assertEquals(3, ((AppCompatSeekBar) general.findViewById(R.id.seekbar_repete_caller_name)).getProgress());
     }
 
     @Test
@@ -142,6 +155,12 @@ public class AnnouncerTest {
         assertEquals(fast, ((TextView) rate.findViewById(R.id.textView1)).getText().toString());
         assertEquals(1.5f, speak().getFloat("rate", 0), 0);
         assertEquals(app().getString(R.string.you_have_selected) + " " + fast, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        rate.finish();
+        Robolectric.buildActivity(SpeechRate.class).setup().destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        Robolectric.buildActivity(SpeechPitch.class).setup().destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     private static CallServices ringAndAnnounce(String number) {
@@ -164,10 +183,16 @@ public class AnnouncerTest {
     public void ringingCallIsAnnouncedWithTheCallersNameAsOftenAsSet() throws Exception {
         FakeContacts.add("Alice", "5551234567", null);
         speak().edit().putInt("RepeatSpeakCount", 2).putFloat("rate", 1.5f).commit();
-        assertNotNull("the announcer was not started", ringAndAnnounce("5551234567"));
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
+        CallServices announcer = ringAndAnnounce("5551234567");
+        assertNotNull("the announcer was not started", announcer);
         // The engine reports each utterance done, and the service speaks again until the count.
         spoken(3);
         assertEquals("[Alice Is Calling you, Alice Is Calling you]", spoken(2).toString());
+        // The ring volume, lowered while speaking, is given back as it was.
+        announcer.onDestroy();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_RING));
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5551234567");
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
@@ -198,6 +223,12 @@ public class AnnouncerTest {
         initEngine();
         said = spoken(1);
         assertTrue(said.toString(), said.get(said.size() - 1).contains("See you at six"));
+
+        // A failed utterance ends the message announcer service.
+        SMSServices service = Robolectric.buildService(SMSServices.class).create().get();
+        initEngine();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onError("111");
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -211,6 +242,17 @@ public class AnnouncerTest {
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(SMSServices.class.getName(), started.getComponent().getClassName());
         assertEquals("Hi", co.pelveno.asp_win_6.callerid.AnnouncerModule.broadcast.SMSReceiver.MESSAGE);
+
+        // A second message, then a call picked up: the announcer starts once more, not once per message.
+        app().sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // drop the services that the messages started
+        }
+        speak().edit().putBoolean("announceWhenCallReceived", true).commit();
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertNotNull(shadowOf(app()).getNextStartedService());
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     private static byte[] hex(String text) {

@@ -186,6 +186,9 @@ public class CallReceiver extends BroadcastReceiver {
                 cursor.moveToFirst();
                 customerName[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (Build.VERSION.SDK_INT >= 23)
         {
 
@@ -198,6 +201,9 @@ public class CallReceiver extends BroadcastReceiver {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     customerName[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
 

@@ -28,6 +28,7 @@ public class SMSReceiver extends BroadcastReceiver {
     private SharedPreferences sharedPreferences;
     AudioManager audioManager;
     Intent smsServices;
+    static PhoneStateListener phoneStateListener;
     Intent callServices;
 
 
@@ -124,11 +125,14 @@ public class SMSReceiver extends BroadcastReceiver {
         }
 
 
-        // A new listener is registered on every broadcast, even when powerOn is false. Each
-        // listener keeps the powerOn value read at that moment.
+        // Every broadcast, even when powerOn is false, replaces the listener that the previous one
+        // registered, so the powerOn value read at that moment is used.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            if (phoneStateListener != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = new PhoneStateListener() {
 
 
                 @Override

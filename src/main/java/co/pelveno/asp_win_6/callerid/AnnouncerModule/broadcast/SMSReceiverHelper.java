@@ -26,6 +26,7 @@ public class SMSReceiverHelper {
     private SharedPreferences sharedPreferences;
     AudioManager audioManager;
     Intent callServices;
+    static PhoneStateListener phoneStateListener;
 
 
     /**
@@ -86,10 +87,14 @@ public class SMSReceiverHelper {
 
         }
 
-        // Each construction registers another listener, which keeps the powerOn value read here.
+        // Each construction replaces the listener that the previous one registered, so only the
+        // latest powerOn value is used.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            if (phoneStateListener != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = new PhoneStateListener() {
 
 
                 @Override

@@ -80,6 +80,7 @@ public class CallServices extends Service implements
         repeatTTS=new TextToSpeech(this, this);
         PauseRingtone=true;
         sp=getSharedPreferences("SpeakCallerName",MODE_PRIVATE);
+        currentRingVolume=((AudioManager)getSystemService(AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING);
         // The stored value is in seconds despite the key name. It is scaled below, so the default
         // 2 becomes 2000 ms.
         DelayAnnouncement=sp.getInt("DelayInMilliSeconds",2);
@@ -234,16 +235,15 @@ public class CallServices extends Service implements
     }
 
     /**
-     * Only in "normal" mode (the default) is the ring stream set to its maximum. The saved
-     * currentRingVolume is not used. Flag 0 means no volume UI or sound. Any failure is only
-     * logged.
+     * Only in "normal" mode (the default) is the ring stream set back to the saved
+     * currentRingVolume. Flag 0 means no volume UI or sound. Any failure is only logged.
      */
     public void restoreVolume() {
         try {
             String currentMode=sp.getString("currentMode","normal");
             if(currentMode.contentEquals("normal")){
                 AudioManager mobilemode=(AudioManager)getSystemService(AUDIO_SERVICE);
-                mobilemode.setStreamVolume(AudioManager.STREAM_RING,mobilemode.getStreamMaxVolume(AudioManager.STREAM_RING),0);
+                mobilemode.setStreamVolume(AudioManager.STREAM_RING,currentRingVolume,0);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -284,8 +284,9 @@ public class CallServices extends Service implements
                 }
                 @Override
                 public void onError(String utteranceId) {
-                    // An error restores the volume but neither repeats nor stops the service.
+                    // An error restores the volume and stops the service without repeating.
                     restoreVolume();
+                    mContext.stopService(new Intent(mContext, CallServices.class));
                 }
             });
         }

@@ -68,9 +68,9 @@ public class SMSServices extends Service implements
             startForeground(1,notification1);
         }
         mContext = this;
-        // name stays "Unknown" until onPostExecute runs on the main thread. An announcement made
-        // before that uses the unknown-number wording. If the lookup throws, name becomes null and
-        // speakOut's catch swallows the resulting exception.
+        // name stays "Unknown" until the lookup in the background has ended; AsyncTasks run one
+        // at a time, so SpeakOut, started later, sees its result. If the lookup throws, name stays
+        // "Unknown".
         new GetName().execute();
         sharedPreferences=getSharedPreferences("SpeakCallerName",MODE_PRIVATE);
         textToSpeech=new TextToSpeech(this, this);
@@ -106,6 +106,7 @@ public class SMSServices extends Service implements
                         @Deprecated
                         @Override
                         public void onError(String utteranceId) {
+                            stopSelf();
                         }
                     });
                 }else
@@ -129,6 +130,8 @@ public class SMSServices extends Service implements
                             new SpeakOut().execute();
 
                         }
+                    } else {
+                        stopSelf();
                     }
                 } else {
                     result = textToSpeech.setLanguage(Locale.ENGLISH);
@@ -137,6 +140,8 @@ public class SMSServices extends Service implements
                         if (sharedPreferences.getBoolean("sms", true) || isSMS) {
                             new SpeakOut().execute();
                         }
+                    } else {
+                        stopSelf();
                     }
                 }
             }catch (Exception e){
@@ -152,11 +157,11 @@ public class SMSServices extends Service implements
         @Override
         protected String doInBackground(Object... params) {
             try {
-                return getContactName(SMSReceiver. sender_number);
+                name = getContactName(SMSReceiver. sender_number);
             }catch (Exception e){
                 e.printStackTrace();
-                return null;
             }
+            return name;
         }
         @Override
         protected void onPostExecute(String s) {
@@ -164,7 +169,7 @@ public class SMSServices extends Service implements
             super.onPostExecute(s);
         }
     }
-    private  String name = "Unknown";
+    private volatile String name = "Unknown";
     /**
      * Looks up the number through PhoneLookup. It returns "Unknown" when the cursor is null or
      * empty, so callers test for that string.
@@ -179,7 +184,11 @@ public class SMSServices extends Service implements
             cursor.moveToFirst();
             // When several contacts share the number, only the first row's name is used.
             String contactName=cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+            cursor.close();
             return contactName;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return "Unknown";
     }

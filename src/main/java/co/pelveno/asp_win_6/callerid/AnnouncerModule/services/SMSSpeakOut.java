@@ -47,7 +47,7 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
 
         // Only numbers starting with "+" are looked up in contacts. Any other number is spoken as
         // it is. The field initializer has already set name to "Unknown", and it keeps that value
-        // until GetName's onPostExecute assigns the lookup result.
+        // until GetName's background lookup assigns its result.
         if (SMSReceiverHelper.sender_number.startsWith("+")) {
             new GetName().execute();
 
@@ -56,6 +56,7 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
 
 
         sharedPreferences = mContext.getSharedPreferences("SpeakCallerName", 0);
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         textToSpeech = new TextToSpeech(context, this);
        senSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         senAccelerometer = senSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -170,14 +171,12 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
     class GetName extends AsyncTask<Object, Object, String> {
         @Override
         public String doInBackground(Object... arg0) {
-            String str = null;
-
             try {
-                str = getContactName(SMSReceiverHelper.sender_number);
+                name = getContactName(SMSReceiverHelper.sender_number);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return str;
+            return name;
 
         }
 
@@ -201,15 +200,18 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                return cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                cursor.close();
+                return displayName;
             }
+            cursor.close();
         }
 
         return "Unknown";
     }
 
 
-    private String name = "Unknown";
+    private volatile String name = "Unknown";
 
     private void speakOut() {
         try {

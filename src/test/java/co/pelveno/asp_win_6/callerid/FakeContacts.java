@@ -37,6 +37,12 @@ public class FakeContacts extends ContentProvider {
         return id;
     }
 
+    /** Adds a contact flagged as having a number, with no number stored. */
+    public static void addFlaggedWithoutNumber(String name) {
+        long id = add(name, null, null);
+        db.execSQL("UPDATE contacts SET has_phone_number = 1 WHERE _id = ?", new Object[]{id});
+    }
+
     public static String ringtoneOf(long id) {
         try (Cursor c = db.rawQuery("SELECT custom_ringtone FROM contacts WHERE _id = ?", new String[]{String.valueOf(id)})) {
             return c.moveToFirst() ? c.getString(0) : null;

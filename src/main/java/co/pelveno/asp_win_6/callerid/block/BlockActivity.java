@@ -172,10 +172,10 @@ public class BlockActivity extends AppCompatActivity  {
             @Override
             public void onClick(View view) {
                 // Only empty or whitespace-only input is rejected. The stored value uses the
-                // untrimmed text.
+                // trimmed text.
                 if (contactnum_edt.getText().toString().trim().length() > 0) {
 
-                    String contactname = "+"+temp+contactnum_edt.getText().toString();
+                    String contactname = "+"+temp+contactnum_edt.getText().toString().trim();
                     // The duplicate lookup and the insert run in one transaction, and it is
                     // committed on both branches.
                     realm.beginTransaction();
@@ -236,6 +236,12 @@ public class BlockActivity extends AppCompatActivity  {
         new colorcallprefrence(getApplicationContext()).save_BOOLEAN("checkrate", false);
         startActivity(new Intent(BlockActivity.this, HomeActivity.class));
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     /**

@@ -145,12 +145,11 @@ public class ContactListforblockActivity extends AppCompatActivity {
         rel_yes_edt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Trimming is used only to reject blank input. The text that gets stored is taken
-                // as typed.
+                // Blank input is rejected, and the text that gets stored is trimmed too.
                 if (contactnum_edt.getText().toString().trim().length() > 0) {
                     // The calling code is always prepended. For example, 91 and "9876543210"
                     // become "+919876543210".
-                    String entered = "+" + temp + contactnum_edt.getText().toString();
+                    String entered = "+" + temp + contactnum_edt.getText().toString().trim();
                     realm.beginTransaction();
                     BlockRelamData fix = realm.where(BlockRelamData.class).equalTo("contactnum", entered).findFirst();
                     if (fix != null) {
@@ -204,10 +203,15 @@ public class ContactListforblockActivity extends AppCompatActivity {
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[]{id}, null);
                     // Each row overwrites phoneNo, so a contact with several numbers keeps only
-                    // the last one returned.
+                    // the last one returned. A contact whose query returns no number is left out.
+                    phoneNo = null;
                     while (pCur.moveToNext()) {
                         phoneNo = pCur.getString(pCur.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    }
+                    if (phoneNo == null) {
+                        pCur.close();
+                        continue;
                     }
                     contactname.add(name);
                     // Numbers longer than ten characters are kept as they are, on the assumption
@@ -233,5 +237,11 @@ public class ContactListforblockActivity extends AppCompatActivity {
         colorcallprefrence sharedPrefUtil = new colorcallprefrence(getApplicationContext());
         sharedPrefUtil.save_BOOLEAN("checkrate", false);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }

@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity {
     TextView tv_modes, tv_types;
     boolean is_incoming_click, is_notif_click;
     ImageView img_block_toggle_off;
-    static ImageView img_notifiacte_toggle_off;
+    ImageView img_notifiacte_toggle_off;
     SharedPreferences.Editor editor;
     boolean incoming_service_block;
     boolean notifi_service_on_off;

@@ -142,13 +142,12 @@ public class ExcludeMainLstAdapter extends RecyclerView.Adapter<ExcludeMainLstAd
                 // the transaction is cancelled so none is left open.
                 realm.beginTransaction();
 
-                // Only the first record with this name is found. Its id is the primary key, so the
-                // id query below matches that one record, and any other records with the same name
-                // remain.
+                // The first record with this name shows that there is one; the query below then
+                // matches every record with the name, so none remain.
                 ExcludedRelamData removeid = realm.where(ExcludedRelamData.class).equalTo("contactname", contactname).findFirst();
                 Log.e("", "removeid: " + removeid);
                 if (removeid != null) {
-                    RealmResults<ExcludedRelamData> removeresult = realm.where(ExcludedRelamData.class).equalTo("id", removeid.getId()).findAll();
+                    RealmResults<ExcludedRelamData> removeresult = realm.where(ExcludedRelamData.class).equalTo("contactname", contactname).findAll();
                     Log.e("", "removeresult: " + removeresult);
                     removeresult.deleteAllFromRealm();
                     realm.commitTransaction();

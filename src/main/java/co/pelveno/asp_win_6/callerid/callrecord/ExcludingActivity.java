@@ -162,9 +162,12 @@ public class ExcludingActivity extends AppCompatActivity {
                 relamData.setExcludedcontactcheck(true);
                 Log.e("tagg", "Excludeddata: " + relamData);
                 realm.commitTransaction();
-                // Starts this screen again so the new entry is read back from Realm.
+                // Starts this screen again so the new entry is read back from Realm, in place of
+                // this one.
                 Intent intent = new Intent(getApplicationContext(), ExcludingActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
+                finish();
 
             }
 
@@ -200,11 +203,16 @@ public class ExcludingActivity extends AppCompatActivity {
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[]{id}, null);
                     // Each pass overwrites phoneNo, so the contact's last returned number is the
-                    // one kept.
+                    // one kept. A contact whose query returns no number is left out.
+                    phoneNo = null;
                     while (pCur.moveToNext()) {
                         phoneNo = pCur.getString(pCur.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER));
 
+                    }
+                    if (phoneNo == null) {
+                        pCur.close();
+                        continue;
                     }
                     contactname.add(name);
                     // Short numbers get the SIM country's calling code prefixed
@@ -234,5 +242,11 @@ public class ExcludingActivity extends AppCompatActivity {
         // Finishes so this screen does not stay in the back stack under CallRecordActivity.
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 }

@@ -310,11 +310,13 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
             Cursor cursor = ctx.getContentResolver().query(uri, projection, null, null, null);
 
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 return null;
             } else {
                 cursor.moveToFirst();
                 contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
+            cursor.close();
             return contactName;
         } catch (Exception e) {
             e.printStackTrace();

@@ -128,11 +128,12 @@ public class FavouriteRecord extends AppCompatActivity {
         recyclerAdapter.notifyDataSetChanged();
         this.bundle = getIntent().getExtras();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        // A pull only disables further pulls and does not reload anything.
+        // A pull ends the spinner and builds the screen again, which reloads the favourites.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             public void onRefresh() {
-                swipeRefreshLayout.setEnabled(false);
+                swipeRefreshLayout.setRefreshing(false);
+                recreate();
 
             }
         });

@@ -256,9 +256,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
                 });
                 ((MyViewHolder) holder).time.setText(contacts1.getTime() + " ago");
 
-                // rel_fav_unfav is the static field set by the last MyViewHolder constructor, so
-                // this listener replaces the one attached by any earlier VIEW2 bind.
-                rel_fav_unfav.setOnClickListener(new View.OnClickListener() {
+                // The listener goes on this row's own rel_fav_unfav, so it toggles this row's
+                // contact.
+                holder.itemView.findViewById(R.id.rel_fav_unfav).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean isFav = checkFavourite(ctx, contacts1.getNumber());
@@ -601,12 +601,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // Dismisses the dialog first, then stops playback. The player is not released here.
+        // Dismisses the dialog first, then stops playback and releases the player once the
+        // progress updates are dropped.
         ic_close_ree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 mediaPlayer.stop();
+                seekHandler.removeCallbacksAndMessages(null);
+                mediaPlayer.release();
             }
         });
 
@@ -652,8 +655,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
                 cursor.moveToFirst();
                 contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             } else {
+                cursor.close();
                 return null;
             }
+            cursor.close();
             return contactName;
         } catch (Exception e) {
             e.printStackTrace();

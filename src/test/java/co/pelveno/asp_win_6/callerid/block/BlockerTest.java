@@ -104,6 +104,7 @@ public class BlockerTest {
 
     @Test
     public void addingContactsAndTypedNumbers() {
+        FakeContacts.addFlaggedWithoutNumber("Ghost");
         FakeContacts.add("Spammer", "5551234567", null);
         ContactListforblockActivity screen = Robolectric.buildActivity(ContactListforblockActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.contactlist);
@@ -119,7 +120,7 @@ public class BlockerTest {
         screen.findViewById(R.id.addnumeric).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rel_yes_edt).performClick();
         assertEquals("Number is Wrong", ShadowToast.getTextOfLatestToast());
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edttext_num)).setText("5559990000");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edttext_num)).setText(" 5559990000 ");
         ShadowDialog.getLatestDialog().findViewById(R.id.rel_yes_edt).performClick();
         assertEquals(2, blocked());
         assertTrue(Realm.getDefaultInstance().where(BlockRelamData.class).equalTo("contactnum", "+15559990000").findFirst() != null);

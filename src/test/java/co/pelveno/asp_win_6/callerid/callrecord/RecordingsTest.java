@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.widget.ListView;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
@@ -77,6 +81,7 @@ public class RecordingsTest {
 
     @Test
     public void recordingsAreListedByDayAndATappedOnePlays() {
+        List<MediaPlayer> players = TestSupport.strictPlayers();
         CallRecordActivity screen = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
         TestSupport.assertShown(screen.getWindow().getDecorView(), R.id.back_callrecord_main, R.id.rel_favourite, R.id.rel_exclude, R.id.recycler_callrecord);
         RecyclerView list = recordings(screen);
@@ -92,6 +97,9 @@ public class RecordingsTest {
         assertEquals(today.getName(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
         android.widget.ImageView play = ShadowDialog.getLatestDialog().findViewById(R.id.button1);
         assertEquals(R.drawable.ic_pause_1, shadowOf(play.getDrawable()).getCreatedFromResId());
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close_mp_rc).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test
@@ -115,12 +123,15 @@ public class RecordingsTest {
     }
 
     @Test
-    public void starsMarkFavouritesWhichListAndOpenTheNumbersRecordings() {
+    public void starsMarkFavouritesWhichListAndOpenTheNumbersRecordings() throws Exception {
         CallRecordActivity screen = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
         RecyclerView list = recordings(screen);
-        list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rel_fav_unfav).performClick();
+        // Yesterday's row taken for the last recording, as a scroll recycles it: its star stars that one.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(3);
+        list.getAdapter().bindViewHolder(row, 5);
+        row.itemView.findViewById(R.id.rel_fav_unfav).performClick();
         assertTrue(ContactProvider.checkFav(app(), "5551112222"));
-        assertFalse(ContactProvider.checkFav(app(), "5551234567"));
+        assertFalse(ContactProvider.checkFav(app(), "5559876543"));
 
         screen.findViewById(R.id.rel_favourite).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -136,6 +147,14 @@ public class RecordingsTest {
         ListenActivity number = Robolectric.buildActivity(ListenActivity.class, listen).setup().get();
         ListView recordings = number.findViewById(R.id.list_listen);
         assertEquals(1, recordings.getAdapter().getCount());
+
+        // A pull reloads the favourites and leaves pulling on.
+        SwipeRefreshLayout pull = favourites.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        assertTrue(pull.isEnabled());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
@@ -151,19 +170,27 @@ public class RecordingsTest {
 
     @Test
     public void excludedContactsAreNotListedUntilRemoved() {
-        ExcludingActivity exclusions = Robolectric.buildActivity(ExcludingActivity.class).setup().get();
-        exclusions.findViewById(R.id.add_contact_exclude).performClick();
-        RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_exclude);
-        contacts.measure(0, 0);
-        contacts.layout(0, 0, 480, 2000);
-        int alice = ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_label)).getText().toString().equals("Alice") ? 0 : 1;
-        TestSupport.tap(contacts, alice);
+        FakeContacts.addFlaggedWithoutNumber("Ghost");
+        // Alice picked twice; each pick gives way to a fresh exclusion screen.
+        for (int pick = 0; pick < 2; pick++) {
+            ExcludingActivity exclusions = Robolectric.buildActivity(ExcludingActivity.class).setup().get();
+            exclusions.findViewById(R.id.add_contact_exclude).performClick();
+            RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_exclude);
+            contacts.measure(0, 0);
+            contacts.layout(0, 0, 480, 2000);
+            assertEquals(2, contacts.getAdapter().getItemCount());
+            int alice = ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_label)).getText().toString().equals("Alice") ? 0 : 1;
+            TestSupport.tap(contacts, alice);
+            assertTrue(exclusions.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
         assertFalse(ContactProvider.checkContactToRecord(app(), "5551234567"));
+        assertFalse(ContactProvider.checkContactToRecord(app(), "+15551234567"));
 
         CallRecordActivity screen = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
         assertEquals(4, recordings(screen).getAdapter().getItemCount());
 
-        exclusions = Robolectric.buildActivity(ExcludingActivity.class).setup().get();
+        ExcludingActivity exclusions = Robolectric.buildActivity(ExcludingActivity.class).setup().get();
         RecyclerView excluded = exclusions.findViewById(R.id.excluded_list_recycle);
         excluded.getChildAt(0).findViewById(R.id.rel).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

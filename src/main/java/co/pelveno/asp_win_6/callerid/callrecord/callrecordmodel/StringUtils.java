@@ -2,6 +2,8 @@ package co.pelveno.asp_win_6.callerid.callrecord.callrecordmodel;
 
 import android.content.Context;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 public class StringUtils {
     public static String prepareContacts(Context context, String phoneNumber) {
 
@@ -18,10 +20,11 @@ public class StringUtils {
 
             if (phoneNumber.contains("+")) {
 
-                // Drop the country code prefix
+                // Drop the country code prefix, whatever its length
                 try {
-                    // Example: "+919876543210" loses "+91" and becomes "9876543210".
-                    phoneNumber = phoneNumber.replace(phoneNumber.substring(0, 3), "");
+                    // Example: "+919876543210" loses "+91" and becomes "9876543210", and
+                    // "+15551234567" loses "+1".
+                    phoneNumber = String.valueOf(PhoneNumberUtil.getInstance().parse(phoneNumber, null).getNationalNumber());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -469,7 +469,11 @@ public class UnsplashPhotoFragment extends Fragment implements SearchView.OnQuer
                 progress_bar.setVisibility(View.GONE);
 
                 // Only the images of this page are appended; earlier pages are already in the list.
-                Constants.data.addAll(unSplashImages.subList(firstNewIndex, unSplashImages.size()));
+                // While search results are shown, the page waits in unSplashImages for the search
+                // to close.
+                if (!isSearchData) {
+                    Constants.data.addAll(unSplashImages.subList(firstNewIndex, unSplashImages.size()));
+                }
                 // The whole accumulated list is written again on every page, as Gson JSON under
                 // this key in the default preferences, not in "mypref".
                 saveArrayList(Constants.data, "unsplash_array");
@@ -577,7 +581,7 @@ public class UnsplashPhotoFragment extends Fragment implements SearchView.OnQuer
                 }else {
                     // The toast shows only when the result counts are zero. The adapter is still
                     // refreshed afterwards.
-                    Toast.makeText(getActivity(), "No Result Found!!!.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progress_bar.getContext(), "No Result Found!!!.", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -617,7 +621,9 @@ public class UnsplashPhotoFragment extends Fragment implements SearchView.OnQuer
             tradingAdapter.setLayoutParams(size);
 
         }
-        backgroundtrading.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        // The field keeps the grid's manager, which the scroll listener reads.
+        layoutManager = new GridLayoutManager(getActivity(), 4);
+        backgroundtrading.setLayoutManager(layoutManager);
 
     }
 

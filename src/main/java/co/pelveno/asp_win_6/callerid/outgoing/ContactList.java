@@ -243,6 +243,17 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
     }
 
     @Override
+    protected void onDestroy() {
+        // Registering may have failed in onCreate, so a failure here is swallowed too.
+        try {
+            unregisterReceiver(close_main);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void afterTextChanged(Editable s) {
     }
 

@@ -158,6 +158,7 @@ public class OutgoingCallscreen extends Service{
             int secs = (int) (updatedTime / 1000);
             int mins = secs / 60;
             int hours =mins/60;
+            mins = mins % 60;
             secs = secs % 60;
             int milliseconds = (int) (updatedTime % 1000);
             if(hours <= 0){
@@ -276,8 +277,14 @@ public class OutgoingCallscreen extends Service{
     public void onDestroy() {
         Log.e("ondes","onDestroymethod: ");
         unregisterReceiver(close_out);
-        unregisterReceiver(show_out_screen);
+        // show_out_screen unregisters itself once it has shown the screen.
+        try {
+            unregisterReceiver(show_out_screen);
+        } catch (IllegalArgumentException e) {
+            Log.i("err", "" + e);
+        }
         unregisterReceiver(IDLE_OUT);
+        customHandler.removeCallbacks(updateTimerThread);
 
         disconnectCall();
 

@@ -590,7 +590,7 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
                 // does. true means muted. The stored value is "true" when muted and "0" otherwise,
                 // so readers must test for "true".
                 if (Constant.speakeroff) {
-                    audioManager.setSpeakerphoneOn(true);
+                    audioManager.setSpeakerphoneOn(false);
                     audioManager.setMicrophoneMute(false);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_mute);
@@ -907,6 +907,7 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
             int secs = (int) (updatedTime / 1000);
             int mins = secs / 60;
             int hours = mins / 60;
+            mins = mins % 60;
             secs = secs % 60;
             long milliseconds = updatedTime % 1000;
             if (hours > 0) {
@@ -934,16 +935,27 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
 
 
     /**
-     * Unregisters the receivers and ends the call. disconnectCall calls finish() itself.
+     * Unregisters the receivers, stops the timer, ends the call and takes the overlay down.
+     * disconnectCall calls finish() itself. show_out_screen may have unregistered itself already.
      */
     @Override
     public void onDestroy() {
 
         Log.e("ondes", "onDestroymethod: ");
         unregisterReceiver(close_out);
-        unregisterReceiver(show_out_screen);
+        try {
+            unregisterReceiver(show_out_screen);
+        } catch (IllegalArgumentException e) {
+            Log.i("err", "" + e);
+        }
         unregisterReceiver(IDLE_OUT);
+        customHandler.removeCallbacks(updateTimerThread);
         disconnectCall();
+        try {
+            wm.removeView(myView);
+        } catch (Exception e) {
+            Log.i("err", "" + e);
+        }
         mHomeWatcher.stopWatch();
 
         super.onDestroy();

@@ -90,7 +90,7 @@ public class DEV_ST_CallerService extends Service {
 
     public static final String mypreference = "mypref";
 
-    public boolean stop = false;
+    public volatile boolean stop = false;
 
     private Camera camera;
     /**
@@ -107,7 +107,7 @@ public class DEV_ST_CallerService extends Service {
      * Does nothing when the flash is already on or no camera was obtained. Parameters are re-read
      * on every call before torch mode is set.
      */
-    public void turnOnFlash() {
+    public synchronized void turnOnFlash() {
         if (!isFlashOn) {
             if (camera == null || params == null) {
                 return;
@@ -124,7 +124,7 @@ public class DEV_ST_CallerService extends Service {
     /**
      * Mirror of turnOnFlash. Does nothing when the flash is already off or no camera is held.
      */
-    public void turnOffFlash() {
+    public synchronized void turnOffFlash() {
         if (isFlashOn) {
             if (camera == null || params == null) {
                 return;
@@ -149,7 +149,7 @@ public class DEV_ST_CallerService extends Service {
      * Always releases any held camera first, so each call opens a fresh one. If opening fails,
      * camera stays null and both flash methods become no-ops.
      */
-    public void getCamera() {
+    public synchronized void getCamera() {
         releaseCamera();
         if (camera == null) {
             try {
@@ -166,7 +166,7 @@ public class DEV_ST_CallerService extends Service {
      * Nulling the field lets later calls skip the release and lets getCamera open the camera
      * again.
      */
-    public void releaseCamera() {
+    public synchronized void releaseCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
@@ -219,8 +219,8 @@ public class DEV_ST_CallerService extends Service {
         }
 
 
-        // Flash Off
-
+        // Flash Off: the blink thread ends and the camera is released.
+        stop = true;
         releaseCamera();
 
         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -786,13 +786,16 @@ public class DEV_ST_CallerService extends Service {
 
 
     /**
-     * Sends only a key-up event for the headset hook.
+     * Sends a key-down and then a key-up event for the headset hook, a whole press.
      */
     public void acceptCall(Context context) {
         Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+        KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
         headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
         context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+        Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        context.sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
 
     }
 

@@ -62,10 +62,11 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
     RelativeLayout incomingLay;
     String incomingNumber = " ";
     boolean show = false;
-    public boolean stop = false;
+    public volatile boolean stop = false;
     Uri ringuri;
     Camera.Parameters params;
     private MediaPlayer mp2;
+    int savedRingerMode, savedMusicVolume;
     SharedPreferences sharedpreferences;
     ImageView gallery;
     RelativeLayout relativeLayout;
@@ -95,7 +96,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
     private boolean isFlashOn = true;
     private String TAG = DEV_ST_CallerServiceActivity.class.getSimpleName();
 
-    public void turnOnFlash() {
+    public synchronized void turnOnFlash() {
         if (!isFlashOn) {
             // params is set only by getCamera. If Camera.open failed, both stay null and neither
             // toggle changes isFlashOn, so the blink loop keeps calling the same method without
@@ -115,7 +116,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         }
     }
 
-    public void turnOffFlash() {
+    public synchronized void turnOffFlash() {
         if (isFlashOn) {
             if (camera == null || params == null) {
                 return;
@@ -132,7 +133,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         }
     }
 
-    public void getCamera() {
+    public synchronized void getCamera() {
         // Releasing first means a repeat call reopens the camera instead of reusing an old handle.
         // Camera.open throws a RuntimeException when another app holds the camera, and that case
         // is only logged here.
@@ -147,7 +148,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         }
     }
 
-    public void releaseCamera() {
+    public synchronized void releaseCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
@@ -183,12 +184,13 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         if (viewIn != null) {
             ((WindowManager) DEV_ST_CallerServiceActivity.this.getSystemService(Context.WINDOW_SERVICE)).removeView(viewIn);
         }
+        stop = true;
         releaseCamera();
         stopAnnounce(context);
-        // This restores normal ringer mode and a music volume of 12, undoing the VIBRATE or SILENT
-        // mode and the volume set while the screen was shown.
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+        // This restores the ringer mode and music volume that the phone had before the screen was
+        // shown, undoing the VIBRATE or SILENT mode and the volume set meanwhile.
+        audioManager.setRingerMode(savedRingerMode);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
     }
 
     @SuppressLint("WrongConstant")
@@ -219,6 +221,8 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         // Kept in a field so the same params object reaches addView at the end of this method.
         paramsIn = params;
         audioManager = (AudioManager) DEV_ST_CallerServiceActivity.this.getSystemService(Context.AUDIO_SERVICE);
+        savedRingerMode = audioManager.getRingerMode();
+        savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // mp2 plays on the default music stream, which is why this stream's volume is raised
         // before the ringtone starts.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
@@ -441,6 +445,8 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
             }
 
             try {
+                // The default ringtone may be playing already, so the player starts over.
+                mp2.reset();
                 mp2.setDataSource(this, ringuri);
                 mp2.prepare();
                 mp2.setLooping(true);
@@ -767,7 +773,10 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         editor.commit();
         stopAnnounce(context);
         Intent i = new Intent("android.intent.action.MEDIA_BUTTON");
-        // Only the key-up half of the hook press is sent here.
+        // The key-down half of the hook press goes first, then the key-up half.
+        i.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 79));
+        context.sendOrderedBroadcast(i, "android.permission.CALL_PRIVILEGED");
+        i = new Intent("android.intent.action.MEDIA_BUTTON");
         KeyEvent k = new KeyEvent(1, 79);
         i.putExtra("android.intent.extra.KEY_EVENT", k);
         context.sendOrderedBroadcast(i, "android.permission.CALL_PRIVILEGED");
@@ -817,7 +826,9 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mp2.stop();
+        if (mp2.isPlaying()) {
+            mp2.stop();
+        }
         mp2.release();
         mp2 = null;
         finish();

@@ -113,6 +113,10 @@ public class NLService extends NotificationListenerService {
         }
         // Before API 19, the default SMS package comes from its launch intent's resolved activity.
         String defaultSMS = Settings.Secure.getString(getContentResolver(), "sms_default_application");
+        // Releases without this setting have no default SMS app to match.
+        if (defaultSMS == null) {
+            return null;
+        }
         PackageManager pm = getPackageManager();
         return pm.resolveActivity(pm.getLaunchIntentForPackage(defaultSMS), 0).activityInfo.packageName;
     }

@@ -4,6 +4,7 @@ import static co.pelveno.asp_win_6.callerid.TestSupport.app;
 import static co.pelveno.asp_win_6.callerid.TestSupport.myPrefs;
 import static co.pelveno.asp_win_6.callerid.TestSupport.phoneState;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import co.pelveno.asp_win_6.callerid.FakeContacts;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.TestSupport;
 import co.pelveno.asp_win_6.callerid.block.EndCallTelephony;
+import co.pelveno.asp_win_6.callerid.relam.Constant;
 import co.pelveno.asp_win_6.callerid.serviece.DEV_ST_CallerService;
 
 import org.junit.After;
@@ -29,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +79,7 @@ public class OutgoingCallScreenTest {
 
         Intent started = dial("5550001111");
         assertNotNull("the outgoing screen was not started", started);
-        Robolectric.buildActivity(OutgoingCallscreenActivity.class, started).setup();
+        ActivityController<OutgoingCallscreenActivity> controller = Robolectric.buildActivity(OutgoingCallscreenActivity.class, started).setup();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         View screen = TestSupport.overlay(R.id.outgoing_call_txt_caller_name);
         TestSupport.assertShown(screen, R.id.out_img_caller, R.id.outgoing_call_txt_caller_name, R.id.outgoing_call_txt_caller_mob_no,
@@ -86,11 +90,27 @@ public class OutgoingCallScreenTest {
         assertTrue(((TextView) screen.findViewById(R.id.outgoing_call_txt_duration)).getText().toString().matches("00:0[1-9]"));
         assertEquals(R.drawable.bg_7, shadowOf(((ImageView) screen.findViewById(R.id.img_lock_bg)).getDrawable()).getCreatedFromResId());
 
+        // An hour and five minutes in, the minutes count from the hour.
+        ShadowSystemClock.advanceBy(65, TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) screen.findViewById(R.id.outgoing_call_txt_duration)).getText().toString().matches("1:5:0[1-9]"));
+
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        Constant.speakeroff = false;
+        screen.findViewById(R.id.img_btn_mute).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        screen.findViewById(R.id.img_btn_mute).performClick();
+        assertFalse(audio.isMicrophoneMute() || audio.isSpeakerphoneOn());
         screen.findViewById(R.id.img_btn_speaker).performClick();
         assertTrue(audio.isSpeakerphoneOn());
+        // Contacts opened over the call, then the screen shown again by its broadcast.
+        screen.findViewById(R.id.img_btn_contect).performClick();
+        app().sendBroadcast(new Intent("show_out_screen"));
+        ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.answered_call_btn_decline).performClick();
         assertEquals("[endCall]", EndCallTelephony.asked.toString());
+        controller.pause().stop().destroy();
+        assertNull(TestSupport.overlay(R.id.outgoing_call_txt_caller_name));
     }
 
     @Test

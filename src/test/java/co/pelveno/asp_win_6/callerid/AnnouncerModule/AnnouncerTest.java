@@ -193,6 +193,12 @@ public class AnnouncerTest {
         // The ring volume, lowered while speaking, is given back as it was.
         announcer.onDestroy();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_RING));
+        // A failed utterance stops the announcer.
+        while (shadowOf(app()).getNextStoppedService() != null) {
+            // drop the stop that the last announcement made
+        }
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onError("utteranceID");
+        assertEquals(CallServices.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5551234567");
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);

@@ -230,6 +230,12 @@ public class AnnouncerTest {
         said = spoken(1);
         assertTrue(said.toString(), said.get(said.size() - 1).contains("See you at six"));
 
+        // A call picked up after both messages announces once, not once per message.
+        speak().edit().putBoolean("announceWhenCallReceived", true).commit();
+        int announcers = shadowOf(app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(announcers + 1, shadowOf(app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+
         // A failed utterance ends the message announcer service.
         SMSServices service = Robolectric.buildService(SMSServices.class).create().get();
         initEngine();

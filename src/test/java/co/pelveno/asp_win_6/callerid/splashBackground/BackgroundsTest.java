@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -119,6 +121,21 @@ public class BackgroundsTest {
         ((ViewPager) chooser.findViewById(R.id.viewpager_background)).setCurrentItem(1);
         RecyclerView grid = photos(chooser, 3);
         assertEquals(3, Constants.data.size());
+
+        // Turned sideways, the grid still asks for the next page once its end shows.
+        Configuration sideways = new Configuration(chooser.getResources().getConfiguration());
+        sideways.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        for (Fragment page : chooser.getSupportFragmentManager().getFragments()) {
+            page.onConfigurationChanged(sideways);
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 2000);
+        View progress = ((ViewPager) chooser.findViewById(R.id.viewpager_background)).getChildAt(1).findViewById(R.id.progress_bar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         SearchView search = ((ViewPager) chooser.findViewById(R.id.viewpager_background)).getChildAt(1).findViewById(R.id.searchView);
         search.setIconified(false);

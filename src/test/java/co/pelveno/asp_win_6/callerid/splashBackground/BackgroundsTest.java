@@ -12,6 +12,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +31,7 @@ import co.pelveno.asp_win_6.callerid.FakeContacts;
 import co.pelveno.asp_win_6.callerid.R;
 import co.pelveno.asp_win_6.callerid.TestSupport;
 import co.pelveno.asp_win_6.callerid.relam.Constant;
+import co.pelveno.asp_win_6.callerid.relam.DEV_ST_Roundcorner;
 import co.pelveno.asp_win_6.callerid.relam.colorcallprefrence;
 import co.pelveno.asp_win_6.callerid.splashBackground.utils.Constants;
 
@@ -40,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +119,22 @@ public class BackgroundsTest {
         assertEquals(BackpreiviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(String.valueOf(R.drawable.bg_3), preview.getStringExtra("selected_backprieview"));
         assertEquals(3, preview.getIntExtra("selected_backprieview_pos", -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themeTilesClearTheirCornersAtEachSize() {
+        DEV_ST_Roundcorner tile = new DEV_ST_Roundcorner(app());
+        tile.setScaleType(ImageView.ScaleType.FIT_XY);
+        tile.setImageDrawable(new ColorDrawable(Color.BLUE));
+        for (int size : new int[]{400, 200}) {
+            tile.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+            tile.layout(0, 0, size, size);
+            Bitmap shot = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            tile.draw(new Canvas(shot));
+            assertEquals(Color.BLUE, shot.getPixel(size / 2, size / 2));
+            assertEquals(0, Color.alpha(shot.getPixel(size - 1, size - 1)));
+        }
     }
 
     @Test

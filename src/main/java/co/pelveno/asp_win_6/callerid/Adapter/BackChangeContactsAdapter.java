@@ -40,7 +40,6 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
      */
     public static ArrayList<String> contactno;
     ArrayList<String> contactid;
-    boolean ischeck;
     String BackStringUri;
     int selected_background;
     Context context;
@@ -87,7 +86,6 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
         // Rows are drawn from checkBoxState, so one call shows every row checked after the
         // refresh, and every row counts as chosen.
         Constants.cntback = checkBoxState.length;
-        ischeck = true;
         notifyDataSetChanged();
     }
 
@@ -96,7 +94,6 @@ public class BackChangeContactsAdapter extends RecyclerView.Adapter<BackChangeCo
             checkBoxState[i] = false;
         }
         Constants.cntback = 0;
-        ischeck = false;
         notifyDataSetChanged();
     }
 

@@ -44,7 +44,6 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
     String contact_no, contact_name , ringtone;
     ImageView setvideo;
     ArrayList<String> contactid;
-    boolean  ischeck;
     StoreRelamData relamData;
     Realm realm;
     int selected_background;
@@ -88,7 +87,6 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
             checkBoxState[i]= true;
         }
         Constants.cntsong = checkBoxState.length;
-        ischeck = true;
         notifyDataSetChanged();
 
     }
@@ -98,7 +96,6 @@ public class RingChangeContactsAdapter extends RecyclerView.Adapter<RingChangeCo
             checkBoxState[i]= false;
         }
         Constants.cntsong = 0;
-        ischeck = false;
         notifyDataSetChanged();
     }
 

@@ -163,11 +163,6 @@ public class SMSServices extends Service implements
             }
             return name;
         }
-        @Override
-        protected void onPostExecute(String s) {
-            name = s;
-            super.onPostExecute(s);
-        }
     }
     private volatile String name = "Unknown";
     /**

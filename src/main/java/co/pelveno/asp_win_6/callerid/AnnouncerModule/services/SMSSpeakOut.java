@@ -180,12 +180,6 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
 
         }
 
-        @Override
-        public void onPostExecute(String str1) {
-            name = str1;
-            super.onPostExecute(str1);
-        }
-
 
     }
 

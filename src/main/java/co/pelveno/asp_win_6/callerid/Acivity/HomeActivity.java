@@ -782,7 +782,7 @@ public class HomeActivity extends BaseActivity {
         intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
         // Starts the store intent only if at least one activity resolves it, so nothing is thrown
         // when no store app is installed.
-        if (activity.getPackageManager().queryIntentActivities(intent, 65536).size() >= 1) {
+        if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
             activity.startActivity(intent);
         }
     }

@@ -222,7 +222,7 @@ public class GeneralActivity extends AppCompatActivity implements CompoundButton
         {
             // From API 23 the option shows as on only while both permissions are granted, whatever
             // the stored flag says. The stored flag defaults to true.
-            if(Build.VERSION.SDK_INT >= 23)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if(CheckPermission(Manifest.permission.READ_PHONE_STATE) && CheckPermission(Manifest.permission.READ_CONTACTS))
                 {
@@ -395,7 +395,7 @@ public class GeneralActivity extends AppCompatActivity implements CompoundButton
 
                 if (isChecked)
                 {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         // If either permission is missing, a non-cancelable explanation dialog
                         // comes before the runtime request.

@@ -3,6 +3,7 @@ package co.pelveno.asp_win_6.callerid.AnnouncerModule;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.annotation.NonNull;
@@ -64,7 +65,7 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
         this.tts = new TextToSpeech(this, this);
         // Mode 0 is Context.MODE_PRIVATE. The "rate", "rateName", "pitch" and "key1" keys used
         // here all live in this file.
-        this.sharedPref = getSharedPreferences("SpeakCallerName", 0);
+        this.sharedPref = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         tvLang = (TextView) findViewById(R.id.textView1);
         // Until a rate has been chosen, the label falls back to the Normal string.
         tvLang.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
@@ -148,13 +149,12 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
             tv1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (CustomAdapter.this.prevoiusText != null) {
-                        // As a color int, -1 is 0xFFFFFFFF, which is opaque white.
-                        CustomAdapter.this.prevoiusText.setBackgroundColor(-1);
+                        CustomAdapter.this.prevoiusText.setBackgroundColor(Color.WHITE);
                         CustomAdapter.this.prevoiusText.setTextColor(SpeechRate.this.getResources().getColor(R.color.Primery_textcolor));
                     }
                     CustomAdapter.this.prevoiusText = (TextView) v;
                     v.setBackgroundColor(SpeechRate.this.getResources().getColor(R.color.start_color));
-                    tv1.setTextColor(-1);
+                    tv1.setTextColor(Color.WHITE);
                     try {
                         // Both announcer services are stopped before the rate is applied. Any
                         // exception is only logged, and the row stays highlighted.

@@ -214,7 +214,7 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
      * Writes to the "pref" file with commit, which blocks until the value is stored.
      */
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = sharedPreferences.edit();
         editor1.putString(key, value);
         editor1
@@ -229,7 +229,7 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
     }
 
     private String getpreferences_string(String key) {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
         // Returns "0" when the key was never saved.
         return sharedPreferences.getString(key, "0");
 

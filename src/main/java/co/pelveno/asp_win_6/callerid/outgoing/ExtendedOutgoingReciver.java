@@ -25,7 +25,7 @@ String a;
     @Override
     protected void onOutgoingCallStarted(final Context context, final String number, Date start) {
 // Settings are read from "MyPrefs", while the number is saved in "pref" by SavePreferences.
-tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
+tinyDB = this.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         editor = tinyDB.edit();
 
         outgoingservice = tinyDB.getBoolean("outgoingservice",false );
@@ -57,7 +57,7 @@ tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
     @Override
     protected void onIncomingCallAnswered(Context context, String s, Date date)
     {
-        tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
+        tinyDB = this.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         editor = tinyDB.edit();
         speakserviece =tinyDB.getBoolean("speakcall",false);
         boolean speak = speakserviece;
@@ -82,7 +82,7 @@ tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
 
             {
 
-                tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
+                tinyDB = this.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 editor = tinyDB.edit();
                 speakserviece =tinyDB.getBoolean("speakcall",false);
         boolean speak = speakserviece;
@@ -97,7 +97,7 @@ tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
     @Override
     protected void onIncomingCallEnded(Context context, String s, Date date, Date date1)
     {
-        tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
+        tinyDB = this.context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         editor = tinyDB.edit();
 
         speakserviece =tinyDB.getBoolean("speakcall",false);
@@ -117,7 +117,7 @@ tinyDB = this.context.getSharedPreferences("MyPrefs", 0);
      * Writes synchronously with commit into the "pref" file.
      */
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = sharedPreferences.edit();
         editor1.putString(key, value);
         editor1

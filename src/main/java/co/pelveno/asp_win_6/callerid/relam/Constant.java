@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -125,7 +126,7 @@ public class Constant {
     public static void toGooglePlay(Activity activity) {
         Intent marketIntent = new Intent("android.intent.action.VIEW");
         marketIntent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-        if (activity.getPackageManager().queryIntentActivities(marketIntent, 65536).size() >= 1) {
+        if (activity.getPackageManager().queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
             activity.startActivity(marketIntent);
         }
     }

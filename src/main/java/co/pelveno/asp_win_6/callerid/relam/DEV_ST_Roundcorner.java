@@ -44,7 +44,7 @@ public class DEV_ST_Roundcorner extends ImageView {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
 
         cornerRadius = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 1109393408, context.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, CORNER_RADIUS, context.getResources().getDisplayMetrics());
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

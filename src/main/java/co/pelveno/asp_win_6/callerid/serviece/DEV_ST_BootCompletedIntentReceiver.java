@@ -16,7 +16,7 @@ public class DEV_ST_BootCompletedIntentReceiver extends BroadcastReceiver {
     @SuppressLint("WrongConstant")
     @Override
     public void onReceive(Context context, Intent intent) {
-        tinyDB = context.getSharedPreferences("MyPrefs", 0);
+        tinyDB = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
         Incomingserviece = tinyDB.getBoolean("Incomingservice", true);
 

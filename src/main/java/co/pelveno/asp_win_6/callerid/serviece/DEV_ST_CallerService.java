@@ -189,7 +189,7 @@ public class DEV_ST_CallerService extends Service {
         super.onCreate();
         context = this;
 
-        sharedpreferences = context.getSharedPreferences("MyPrefs", 0);
+        sharedpreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
 
 

@@ -495,7 +495,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
             }
         }
 
-        Constants.theme_peference = getSharedPreferences(PREF_NAME, 0);
+        Constants.theme_peference = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         int btn_theme = Constants.theme_peference.getInt("btn_theme", 0);
         // Button themes: 1, 2, 4, 5 and 6 each choose their own drawables and animation. 0 (the
         // default), 3 and any other value fall through to the last branch. Theme 2 and that
@@ -745,12 +745,11 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
             headSetUnPluggedintent.putExtra("name", "Headset");
             this.context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
             Intent downintent = new Intent("android.intent.action.MEDIA_BUTTON");
-            // In KeyEvent(action, code), action 0 is ACTION_DOWN and 1 is ACTION_UP.
-            KeyEvent downEvent = new KeyEvent(0, 79);
+            KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
             downintent.putExtra("android.intent.extra.KEY_EVENT", downEvent);
             this.context.sendOrderedBroadcast(downintent, "android.permission.CALL_PRIVILEGED");
             Intent upintent = new Intent("android.intent.action.MEDIA_BUTTON");
-            KeyEvent upEvent = new KeyEvent(1, 79);
+            KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
             upintent.putExtra("android.intent.extra.KEY_EVENT", upEvent);
             this.context.sendOrderedBroadcast(upintent, "android.permission.CALL_PRIVILEGED");
             Intent headSetUnPluggedintent1 = new Intent("android.intent.action.HEADSET_PLUG");
@@ -774,10 +773,10 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         stopAnnounce(context);
         Intent i = new Intent("android.intent.action.MEDIA_BUTTON");
         // The key-down half of the hook press goes first, then the key-up half.
-        i.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 79));
+        i.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
         context.sendOrderedBroadcast(i, "android.permission.CALL_PRIVILEGED");
         i = new Intent("android.intent.action.MEDIA_BUTTON");
-        KeyEvent k = new KeyEvent(1, 79);
+        KeyEvent k = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
         i.putExtra("android.intent.extra.KEY_EVENT", k);
         context.sendOrderedBroadcast(i, "android.permission.CALL_PRIVILEGED");
     }
@@ -807,8 +806,8 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
                         // Only telecom's session gets the hook press. The loop stops at the first
                         // match, and if no session matches, nothing happens.
                         if ("com.android.server.telecom".equals(mediaController.getPackageName())) {
-                            mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 79));
-                            mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, 79));
+                            mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+                            mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                             return;
                         }
                     }

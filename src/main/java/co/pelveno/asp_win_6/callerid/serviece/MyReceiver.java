@@ -273,7 +273,7 @@ public class MyReceiver extends BroadcastReceiver {
         String data[] = new String[]{"Unknown"};
         // Below API 23 there is no runtime permission check. From 23 on, a missing READ_CONTACTS
         // grant leaves the result "Unknown".
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(phoneNumber));
             Cursor cursor = mContext.getContentResolver().query(uri,
@@ -285,7 +285,7 @@ public class MyReceiver extends BroadcastReceiver {
                     data[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Uses mContext, so onReceive must assign it before calling this method.
             if (mContext.checkSelfPermission(Manifest.permission.READ_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED) {

@@ -90,13 +90,13 @@ public class NLService extends NotificationListenerService {
 
     public static void getNotificationPermission(Activity activity) {
         // Opens listener settings only when access is not yet granted.
-        if (Build.VERSION.SDK_INT >= 19 && !isNotificationEnabled(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isNotificationEnabled(activity)) {
             activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         }
     }
 
     public static boolean isNotificationEnabled(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The setting lists enabled listener components. This is a substring check on the
             // package name.
             if (Settings.Secure.getString(activity.getContentResolver(), "enabled_notification_listeners") != null) {
@@ -108,7 +108,7 @@ public class NLService extends NotificationListenerService {
     }
 
     private String getSmsApp() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Telephony.Sms.getDefaultSmsPackage(this);
         }
         // Before API 19, the default SMS package comes from its launch intent's resolved activity.

@@ -177,7 +177,7 @@ public class CallReceiver extends BroadcastReceiver {
         final String[] customerName = {"Unknown"};
         // Below API 23 permissions are granted at install, so the lookup runs without a runtime
         // check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
 
             Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, null);
@@ -189,7 +189,7 @@ public class CallReceiver extends BroadcastReceiver {
             if (cursor != null) {
                 cursor.close();
             }
-        } else if (Build.VERSION.SDK_INT >= 23)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
 
 

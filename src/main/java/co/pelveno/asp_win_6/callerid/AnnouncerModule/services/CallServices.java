@@ -51,7 +51,7 @@ public class CallServices extends Service implements
         // From API 26 on, the service must call startForeground with a notification on a channel.
         // This one is silenced with defaults 0 and no sound, so it does not compete with the
         // announcement.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "my_channel_01";
             String CHANNEL_ONE_NAME = "Channel human readable title";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -151,7 +151,7 @@ public class CallServices extends Service implements
     {
         // Above API 26 the service is not restarted after being killed. At API 26 and below it is
         // sticky.
-        return Build.VERSION.SDK_INT > 26 ? START_NOT_STICKY : START_STICKY;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? START_NOT_STICKY : START_STICKY;
     }
     /**
      * Starts one announcement off the main thread and makes sure the repeat listener is installed.
@@ -253,7 +253,7 @@ public class CallServices extends Service implements
     // Repeats the announcement until the configured count is reached, then stops the service
     private void RepeatAnnounce() {
         // UtteranceProgressListener exists from API 15, so this needs API 16 or later.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             repeatTTS.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
@@ -318,7 +318,7 @@ public class CallServices extends Service implements
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // false keeps the notification, so it is cancelled explicitly by the same id 1.
             stopForeground(false);
             manager.cancel(1);

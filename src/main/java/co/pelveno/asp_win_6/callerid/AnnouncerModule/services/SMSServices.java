@@ -47,7 +47,7 @@ public class SMSServices extends Service implements
     public void onCreate() {
         super.onCreate();
         // Uses the same channel id and foreground notification id 1 as CallServices.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "my_channel_01";
             String CHANNEL_ONE_NAME = "Channel human readable title";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -85,7 +85,7 @@ public class SMSServices extends Service implements
         int result;
         if (status == TextToSpeech.SUCCESS) {
             try {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {
@@ -258,7 +258,7 @@ public class SMSServices extends Service implements
     } @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // From API 26 on, the service is not restarted after being killed.
-        return Build.VERSION.SDK_INT >= 26 ? START_NOT_STICKY : START_STICKY;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? START_NOT_STICKY : START_STICKY;
     }
     @Override
     public void onDestroy() {
@@ -270,7 +270,7 @@ public class SMSServices extends Service implements
         }catch (IllegalStateException e){
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(false);
             // stopForeground(false) keeps the notification, so id 1 is cancelled here.
             manager.cancel(1);

@@ -55,7 +55,7 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
             name = SMSReceiverHelper.sender_number;
 
 
-        sharedPreferences = mContext.getSharedPreferences("SpeakCallerName", 0);
+        sharedPreferences = mContext.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         textToSpeech = new TextToSpeech(context, this);
        senSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -78,7 +78,7 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
             try {
                 // On API 16 and later the progress listener is used. Older versions use
                 // onUtteranceCompleted, which also calls onDestroy.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {

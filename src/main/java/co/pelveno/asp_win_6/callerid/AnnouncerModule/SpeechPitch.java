@@ -125,15 +125,15 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
         if (position == 6)
         {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", (float) 2.0);
+            prefEditor.putFloat("pitch", 2.0f);
             prefEditor.putString("pitchName", getResources().getString(R.string.vhigh));
             // commit() is synchronous, so the reads below see the values just written.
             prefEditor.commit();
 
             // Display currently selected pitch
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
-            tts.setPitch(sharedPref.getFloat("pitch", (float) 4));
-            tts.setSpeechRate(sharedPref.getFloat("rate", (float) 4));
+            tts.setPitch(sharedPref.getFloat("pitch", 4));
+            tts.setSpeechRate(sharedPref.getFloat("rate", 4));
             tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
             // QUEUE_FLUSH cuts off any earlier confirmation, so only the latest choice is heard.
             tts.speak(getResources().getString(R.string.you_have_selected) + " " + sharedPref.getString("pitchName", getResources().getString(R.string.normal)), TextToSpeech.QUEUE_FLUSH, null);
@@ -142,14 +142,14 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
         else if (position == 5)
         {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", (float) 1.8);
+            prefEditor.putFloat("pitch", 1.8f);
             prefEditor.putString("pitchName", getResources().getString(R.string.higher));
             prefEditor.commit();
 
             // Display currently selected pitch
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
-            tts.setPitch(sharedPref.getFloat("pitch", (float) 2));
-            tts.setSpeechRate(sharedPref.getFloat("rate", (float) 2));
+            tts.setPitch(sharedPref.getFloat("pitch", 2));
+            tts.setSpeechRate(sharedPref.getFloat("rate", 2));
             tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
             tts.speak(getResources().getString(R.string.you_have_selected) + " " + sharedPref.getString("pitchName", getResources().getString(R.string.normal)), TextToSpeech.QUEUE_FLUSH, null);
 
@@ -157,14 +157,14 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
         else if (position == 4)
         {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", (float) 1.2);
+            prefEditor.putFloat("pitch", 1.2f);
             prefEditor.putString("pitchName", getResources().getString(R.string.high));
             prefEditor.commit();
 
             // Display currently selected pitch
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
-            tts.setPitch(sharedPref.getFloat("pitch", (float) 2));
-            tts.setSpeechRate(sharedPref.getFloat("rate", (float) 2));
+            tts.setPitch(sharedPref.getFloat("pitch", 2));
+            tts.setSpeechRate(sharedPref.getFloat("rate", 2));
             tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
             tts.speak(getResources().getString(R.string.you_have_selected) + " " + sharedPref.getString("pitchName", getResources().getString(R.string.normal)), TextToSpeech.QUEUE_FLUSH, null);
 
@@ -172,14 +172,14 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
         else if (position == 3)
         {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", (float) 1.0);
+            prefEditor.putFloat("pitch", 1.0f);
             prefEditor.putString("pitchName", getResources().getString(R.string.normal));
             prefEditor.commit();
 
             // Display currently selected pitch
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
-            tts.setPitch(sharedPref.getFloat("pitch", (float) 4));
-            tts.setSpeechRate(sharedPref.getFloat("rate", (float) 4));
+            tts.setPitch(sharedPref.getFloat("pitch", 4));
+            tts.setSpeechRate(sharedPref.getFloat("rate", 4));
             tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
             tts.speak(getResources().getString(R.string.you_have_selected) + " " + sharedPref.getString("pitchName", getResources().getString(R.string.normal)), TextToSpeech.QUEUE_FLUSH, null);
 
@@ -187,14 +187,14 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
         else if (position == 2)
         {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", (float) 0.9);
+            prefEditor.putFloat("pitch", 0.9f);
             prefEditor.putString("pitchName", getResources().getString(R.string.low));
             prefEditor.commit();
 
             // Display currently selected pitch
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
-            tts.setPitch(sharedPref.getFloat("pitch", (float) 4));
-            tts.setSpeechRate(sharedPref.getFloat("rate", (float) 4));
+            tts.setPitch(sharedPref.getFloat("pitch", 4));
+            tts.setSpeechRate(sharedPref.getFloat("rate", 4));
             tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
             tts.speak(getResources().getString(R.string.you_have_selected) + " " + sharedPref.getString("pitchName", getResources().getString(R.string.normal)), TextToSpeech.QUEUE_FLUSH, null);
 
@@ -202,14 +202,14 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
         else if (position == 1)
         {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", (float) 0.8);
+            prefEditor.putFloat("pitch", 0.8f);
             prefEditor.putString("pitchName", getResources().getString(R.string.lower));
             prefEditor.commit();
 
             // Display currently selected pitch
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
-            tts.setPitch(sharedPref.getFloat("pitch", (float) 4));
-            tts.setSpeechRate(sharedPref.getFloat("rate", (float) 4));
+            tts.setPitch(sharedPref.getFloat("pitch", 4));
+            tts.setSpeechRate(sharedPref.getFloat("rate", 4));
             tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
             tts.speak(getResources().getString(R.string.you_have_selected) + " " + sharedPref.getString("pitchName", getResources().getString(R.string.normal)), TextToSpeech.QUEUE_FLUSH, null);
 
@@ -217,14 +217,14 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
         else if (position == 0)
         {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", (float) 0.4);
+            prefEditor.putFloat("pitch", 0.4f);
             prefEditor.putString("pitchName", getResources().getString(R.string.vlow));
             prefEditor.commit();
 
             // Display currently selected pitch
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
-            tts.setPitch(sharedPref.getFloat("pitch", (float) 4));
-            tts.setSpeechRate(sharedPref.getFloat("rate", (float) 4));
+            tts.setPitch(sharedPref.getFloat("pitch", 4));
+            tts.setSpeechRate(sharedPref.getFloat("rate", 4));
             tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
             tts.speak(getResources().getString(R.string.you_have_selected) + " " + sharedPref.getString("pitchName", getResources().getString(R.string.normal)), TextToSpeech.QUEUE_FLUSH, null);
 

@@ -330,7 +330,7 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
             int l = search_key.length();
             for (int i = 0; i < l; i++) {
 
-                c = (int) search_key.charAt(i);
+                c = search_key.charAt(i);
 
                 // 48 to 57 are '0' to '9'. For example, '5' (53) becomes index 5.
                 if (((c >= 48) && (c <= 57))) {

@@ -255,15 +255,15 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
     class CustomAdapter extends ArrayAdapter<String>
     {
 
-        List<String> localCuntries;
+        List<String> speechPitchList;
         TextView prevoiusText;
         private final LayoutInflater vi;
 
         public CustomAdapter(Context context,
-                             int textViewResourceId, List<String> localCuntries)
+                             int textViewResourceId, List<String> speechPitchList)
         {
-            super(context, textViewResourceId, localCuntries);
-            this.localCuntries = localCuntries;
+            super(context, textViewResourceId, speechPitchList);
+            this.speechPitchList = speechPitchList;
             vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -274,7 +274,7 @@ public class SpeechPitch extends AppCompatActivity implements TextToSpeech.OnIni
             String rowItem = null;
             try {
                 // An out-of-range position leaves rowItem null, so the row shows no text.
-                rowItem = localCuntries.get(position);
+                rowItem = speechPitchList.get(position);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();

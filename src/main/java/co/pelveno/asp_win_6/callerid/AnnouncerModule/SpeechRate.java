@@ -63,8 +63,7 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
         });
 
         this.tts = new TextToSpeech(this, this);
-        // Mode 0 is Context.MODE_PRIVATE. The "rate", "rateName", "pitch" and "key1" keys used
-        // here all live in this file.
+        // The "rate", "rateName", "pitch" and "key1" keys used here all live in this file.
         this.sharedPref = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         tvLang = (TextView) findViewById(R.id.textView1);
         // Until a rate has been chosen, the label falls back to the Normal string.
@@ -73,14 +72,14 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
         listView = (ListView) findViewById(R.id.listView1);
         // The order matters: chooseSpeechRate maps the list position to a rate, from 0 (very slow)
         // to 4 (very fast).
-        List<String> localCuntries = new ArrayList<>();
-        localCuntries.add(getResources().getString(R.string.vslow));
-        localCuntries.add(getResources().getString(R.string.slow));
-        localCuntries.add(getResources().getString(R.string.normal));
-        localCuntries.add(getResources().getString(R.string.fast));
-        localCuntries.add(getResources().getString(R.string.vfast));
+        List<String> speechRateList = new ArrayList<>();
+        speechRateList.add(getResources().getString(R.string.vslow));
+        speechRateList.add(getResources().getString(R.string.slow));
+        speechRateList.add(getResources().getString(R.string.normal));
+        speechRateList.add(getResources().getString(R.string.fast));
+        speechRateList.add(getResources().getString(R.string.vfast));
         listView = (ListView) findViewById(R.id.listView1);
-        listView.setAdapter(new CustomAdapter(SpeechRate.this, R.layout.text_view_layout, localCuntries));
+        listView.setAdapter(new CustomAdapter(SpeechRate.this, R.layout.text_view_layout, speechRateList));
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -109,7 +108,7 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
      */
     class CustomAdapter extends ArrayAdapter<String> {
         private final LayoutInflater vi;
-        List<String> localCuntries;
+        List<String> speechRateList;
         /**
          * The last tapped row. Its colors are reset before a new row is highlighted, so only one
          * row looks selected.
@@ -118,8 +117,8 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
 
         public CustomAdapter(Context context, int textViewResourceId, List<String> objects) {
             super(context, textViewResourceId, objects);
-            this.localCuntries = objects;
-            this.vi = (LayoutInflater) SpeechRate.this.getSystemService("layout_inflater");
+            this.speechRateList = objects;
+            this.vi = (LayoutInflater) SpeechRate.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @NonNull
@@ -128,7 +127,7 @@ public class SpeechRate extends AppCompatActivity implements TextToSpeech.OnInit
 
             // If the position has no item, objects stays null and the row shows empty text.
             try {
-                objects = this.localCuntries.get(position);
+                objects = this.speechRateList.get(position);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();

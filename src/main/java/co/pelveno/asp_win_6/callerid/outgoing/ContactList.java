@@ -323,7 +323,7 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
             String[] phext = getResources().getStringArray(R.array.textformat);
 
             // digits map to their keypad letter patterns, other characters match either case
-            StringBuilder selection1 = new StringBuilder();
+            StringBuilder globPattern = new StringBuilder();
             String search_key = constraint.toString();
             int c;
             char frstchar1, frstchr, cap;
@@ -336,19 +336,19 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
                 if (((c >= 48) && (c <= 57))) {
 
                     c = c - 48;
-                    selection1.append(phext[c]);
+                    globPattern.append(phext[c]);
                 } else {
                     // 43 is '+', which is copied as is.
                     if (c == 43) {
                         frstchar1 = (char) c;
-                        selection1.append(frstchar1);
+                        globPattern.append(frstchar1);
                     } else {
                         frstchr = Character.toLowerCase((char) c);
                         cap = Character.toUpperCase((char) c);
 
                         // GLOB is case-sensitive, so each letter becomes a two-case class. For
                         // example, "ab" becomes "[aA][bB]".
-                        selection1.append("[").append(frstchr).append(cap).append("]");
+                        globPattern.append("[").append(frstchr).append(cap).append("]");
                     }
                 }
             }
@@ -362,25 +362,25 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
                 search_string = "*";
             }
 
-            String str2;
+            String selection;
 
             if (isphno) {
-                str2 = "(has_phone_number = 1) AND display_name GLOB ? AND (starred=0)";
+                selection = "(has_phone_number = 1) AND display_name GLOB ? AND (starred=0)";
             } else {
-                str2 = "(display_name GLOB ?) AND (starred=0)";
+                selection = "(display_name GLOB ?) AND (starred=0)";
             }
-            Log.i("str2", "" + str2);
-            String[] str = null;
-            // str2 has exactly one '?', so the argument array must hold exactly one pattern.
+            Log.i("selection", "" + selection);
+            String[] selectionArgs = null;
+            // selection has exactly one '?', so the argument array must hold exactly one pattern.
             if (isphno) {
 
-                str = new String[]{
-                        search_string + selection1.toString() + "*"
+                selectionArgs = new String[]{
+                        search_string + globPattern.toString() + "*"
 
                 };
             } else {
-                str = new String[]{
-                        search_string + selection1.toString() + "*"
+                selectionArgs = new String[]{
+                        search_string + globPattern.toString() + "*"
 
                 };
             }
@@ -398,8 +398,8 @@ public class ContactList extends AppCompatActivity implements TextWatcher, Filte
             cursor_item = getContentResolver().query(
                     ContactsContract.Contacts.CONTENT_URI,
                     Incoming_contact_helper.PROJECTION,
-                    str2,
-                    str,
+                    selection,
+                    selectionArgs,
                     stringBuilder.toString());
 
 

@@ -71,7 +71,7 @@ public class BackChangeContactListActivity extends AppCompatActivity {
     TextView contect_select, contect_unselect;
 
     int selected_background;
-    int temp;
+    int callingCode;
     String backstringUri;
     boolean isunsplash;
     int pos;
@@ -200,9 +200,9 @@ public class BackChangeContactListActivity extends AppCompatActivity {
         // such as "IN". With no SIM the code is empty and the lookup yields 0.
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        // This must run before getContactList(), which prefixes short numbers with temp. For
+        // This must run before getContactList(), which prefixes short numbers with callingCode. For
         // example, "IN" gives 91.
-        temp = phoneNumberUtil.getCountryCodeForRegion(countryCodeValue);
+        callingCode = phoneNumberUtil.getCountryCodeForRegion(countryCodeValue);
         getContactList();
 
 
@@ -430,13 +430,13 @@ public class BackChangeContactListActivity extends AppCompatActivity {
                     contactname.add(name);
                     contactid.add(id);
                     // Numbers longer than 10 characters are kept as they are; shorter ones get "+"
-                    // and the SIM's calling code. For example, with temp 91, "9876543210" becomes
+                    // and the SIM's calling code. For example, with callingCode 91, "9876543210" becomes
                     // "+919876543210".
                     if (phoneNo.length() > 10) {
                         contactno.add(phoneNo);
                     } else {
 
-                        contactno.add("+" + temp + phoneNo);
+                        contactno.add("+" + callingCode + phoneNo);
                     }
 
 

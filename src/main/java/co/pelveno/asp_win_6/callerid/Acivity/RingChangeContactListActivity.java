@@ -72,7 +72,7 @@ public class RingChangeContactListActivity extends AppCompatActivity {
 
     String backstringUri;
 
-    int temp;
+    int callingCode;
     ImageView back_contactlist;
 
     @Override
@@ -146,8 +146,8 @@ public class RingChangeContactListActivity extends AppCompatActivity {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
         PhoneNumberUtil pn = PhoneNumberUtil.getInstance();
-        // This must run before getContactList(), which uses temp to prefix short numbers.
-        temp = pn.getCountryCodeForRegion(countryCodeValue);
+        // This must run before getContactList(), which uses callingCode to prefix short numbers.
+        callingCode = pn.getCountryCodeForRegion(countryCodeValue);
         getContactList();
         selected_background = getIntent().getIntExtra("positionselected", 0);
         back_contactlist=findViewById(R.id.back_contactlist);
@@ -358,7 +358,7 @@ public class RingChangeContactListActivity extends AppCompatActivity {
                     if (phoneNo.length() > 10) {
                         contactno.add(phoneNo);
                     } else {
-                        contactno.add("+" + temp + phoneNo);
+                        contactno.add("+" + callingCode + phoneNo);
                     }
                     pCur.close();
                 }

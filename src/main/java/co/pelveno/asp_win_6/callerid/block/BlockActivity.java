@@ -53,7 +53,7 @@ public class BlockActivity extends AppCompatActivity  {
     BlockRelamData relamData;
     LinearLayout head_lay, head_lay2;
     TextView title;
-    int temp;
+    int callingCode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,10 +83,10 @@ public class BlockActivity extends AppCompatActivity  {
         realm = Realm.getDefaultInstance();
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // temp becomes the calling code of the SIM's country, e.g. SIM country "in" becomes "IN"
+        // callingCode is the calling code of the SIM's country, e.g. SIM country "in" becomes "IN"
         // and then 91. A region libphonenumber does not know gives 0.
         String iso = tm.getSimCountryIso().toUpperCase();
-         temp = PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso);
+         callingCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso);
 
         img_add_float = (ImageView) findViewById(R.id.img_add_float);
         img_add_float.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class BlockActivity extends AppCompatActivity  {
     }
 
     /**
-     * Stores "+" + calling code + typed text as both name and number. For example, temp 91 and
+     * Stores "+" + calling code + typed text as both name and number. For example, callingCode 91 and
      * "9876543210" give "+919876543210".
      */
     public void AddlockcontactDialog() {
@@ -175,7 +175,7 @@ public class BlockActivity extends AppCompatActivity  {
                 // trimmed text.
                 if (contactnum_edt.getText().toString().trim().length() > 0) {
 
-                    String contactname = "+"+temp+contactnum_edt.getText().toString().trim();
+                    String contactname = "+"+callingCode+contactnum_edt.getText().toString().trim();
                     // The duplicate lookup and the insert run in one transaction, and it is
                     // committed on both branches.
                     realm.beginTransaction();

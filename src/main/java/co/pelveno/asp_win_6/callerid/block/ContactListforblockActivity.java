@@ -47,7 +47,7 @@ public class ContactListforblockActivity extends AppCompatActivity {
     ArrayList<String> contactname = new ArrayList<>();
     ArrayList<String> contactno = new ArrayList<>();
     RecyclerView contactlist_recycle;
-    int temp;
+    int callingCode;
     String phoneNo;
     ImageView addnumeric;
     Realm realm;
@@ -67,7 +67,7 @@ public class ContactListforblockActivity extends AppCompatActivity {
         // gives calling code 91, and an unknown or empty region gives 0.
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        temp = phoneUtil.getCountryCodeForRegion(countryCodeValue);
+        callingCode = phoneUtil.getCountryCodeForRegion(countryCodeValue);
         contactlist_recycle = (RecyclerView) findViewById(R.id.contactlist);
         // This must run before the adapter is built, because the adapter is given the two lists it
         // fills.
@@ -149,7 +149,7 @@ public class ContactListforblockActivity extends AppCompatActivity {
                 if (contactnum_edt.getText().toString().trim().length() > 0) {
                     // The calling code is always prepended. For example, 91 and "9876543210"
                     // become "+919876543210".
-                    String entered = "+" + temp + contactnum_edt.getText().toString().trim();
+                    String entered = "+" + callingCode + contactnum_edt.getText().toString().trim();
                     realm.beginTransaction();
                     BlockRelamData fix = realm.where(BlockRelamData.class).equalTo("contactnum", entered).findFirst();
                     if (fix != null) {
@@ -220,7 +220,7 @@ public class ContactListforblockActivity extends AppCompatActivity {
                     if (phoneNo.length() > 10) {
                         contactno.add(phoneNo);
                     } else {
-                        contactno.add("+" + temp + phoneNo);
+                        contactno.add("+" + callingCode + phoneNo);
                     }
                     pCur.close();
                 }

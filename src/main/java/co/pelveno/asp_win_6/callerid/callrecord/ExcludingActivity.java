@@ -45,7 +45,7 @@ public class ExcludingActivity extends AppCompatActivity {
     RecyclerView excluded_list_recycle;
     ExcludelistAdapter contactsAdapter;
     ExcludeMainLstAdapter MainLstAdapter;
-    int temp;
+    int callingCode;
     String phoneNo;
 
     ArrayList<String> contactname = new ArrayList<>();
@@ -68,7 +68,7 @@ public class ExcludingActivity extends AppCompatActivity {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         // Country calling code for the SIM region, for example "US" gives 1. An unrecognised
         // region gives 0. This value is prefixed to short numbers in getContactList.
-        temp = phoneUtil.getCountryCodeForRegion(simCountry);
+        callingCode = phoneUtil.getCountryCodeForRegion(simCountry);
 
         back = (ImageView) findViewById(R.id.back_exclude);
         add_contact_exclude = (ImageView) findViewById(R.id.add_contact_exclude);
@@ -220,9 +220,9 @@ public class ExcludingActivity extends AppCompatActivity {
 
                         contactno.add(phoneNo);
                     } else {
-                        // With temp 91, "9876543210" (10 characters) becomes "+919876543210".
+                        // With callingCode 91, "9876543210" (10 characters) becomes "+919876543210".
                         // Length counts every character, so "+15551234567" (12) is kept unchanged.
-                        contactno.add("+" + temp + phoneNo);
+                        contactno.add("+" + callingCode + phoneNo);
                     }
                     pCur.close();
                 }

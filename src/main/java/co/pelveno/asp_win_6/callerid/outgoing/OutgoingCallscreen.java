@@ -463,14 +463,14 @@ public class OutgoingCallscreen extends Service{
         boolean selectedcheck = new colorcallprefrence(this).get_BOOLEAN(Constant.selectedcheck, false);
         boolean selectedgallery = new colorcallprefrence(this).get_BOOLEAN("gallery", false);
 
-        String criictryCodeValue = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
+        String countryCodeValue = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
 
-        temp =PhoneNumberUtil.getInstance().getCountryCodeForRegion(criictryCodeValue);
+        callingCode =PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCodeValue);
         if (Outnumber != null) {
             if ( Outnumber.length()>10){
                 company = realm.where(StoreRelamData.class).equalTo("contactnum",Outnumber).findFirst();
             }else {
-                company = realm.where(StoreRelamData.class).equalTo("contactnum","+"+temp+Outnumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum","+"+callingCode+Outnumber).findFirst();
             }
         }
 
@@ -745,7 +745,7 @@ public class OutgoingCallscreen extends Service{
     }
 
 
-    int temp;
+    int callingCode;
     Realm realm;
     StoreRelamData company;
 

@@ -298,7 +298,7 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
         }
     }
 
-    int temp;
+    int callingCode;
 
     /**
      * When the call goes idle, this restores normal audio: microphone unmuted, speaker off,
@@ -496,7 +496,7 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
         // codes.
         String iso = tm.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        temp = phoneUtil.getCountryCodeForRegion(iso);
+        callingCode = phoneUtil.getCountryCodeForRegion(iso);
 
         // Look up saved caller settings by the full number, or with the SIM country code prefixed
         if (Outnumber != null) {
@@ -507,7 +507,7 @@ public class OutgoingCallscreenActivity extends AppCompatActivity {
             if (Outnumber.length()>10){
                 company = realm.where(StoreRelamData.class).equalTo("contactnum", Outnumber).findFirst();
             }else {
-                company = realm.where(StoreRelamData.class).equalTo("contactnum", "+" +temp+Outnumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum", "+" +callingCode+Outnumber).findFirst();
             }
 
         }

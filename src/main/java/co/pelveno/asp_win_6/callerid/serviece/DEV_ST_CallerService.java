@@ -142,7 +142,7 @@ public class DEV_ST_CallerService extends Service {
     Realm realm;
 
     StoreRelamData company;
-    int temp;
+    int callingCode;
 
 
     /**
@@ -362,8 +362,8 @@ public class DEV_ST_CallerService extends Service {
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
 
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        temp = phoneUtil.getCountryCodeForRegion(countryCodeValue);
-        Log.e("tag", "countrycode: " + temp);
+        callingCode = phoneUtil.getCountryCodeForRegion(countryCodeValue);
+        Log.e("tag", "countrycode: " + callingCode);
 
         Log.e("tag", "dana_is_backgroundtheme:" + incomingNumber);
 
@@ -377,9 +377,9 @@ public class DEV_ST_CallerService extends Service {
                 // format as the incoming one.
                 company = realm.where(StoreRelamData.class).equalTo("contactnum", incomingNumber).findFirst();
             } else {
-                // Example: "5551234567" (10 characters) with temp 1 is looked up as
+                // Example: "5551234567" (10 characters) with callingCode 1 is looked up as
                 // "+15551234567". Numbers of 11 or more characters are looked up as they are.
-                company = realm.where(StoreRelamData.class).equalTo("contactnum", "+" + temp + incomingNumber).findFirst();
+                company = realm.where(StoreRelamData.class).equalTo("contactnum", "+" + callingCode + incomingNumber).findFirst();
 
             }
 

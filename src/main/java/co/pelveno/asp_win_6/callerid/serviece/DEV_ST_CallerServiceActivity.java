@@ -72,7 +72,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
     RelativeLayout relativeLayout;
     AudioManager audioManager;
     Realm realm;
-    int temp;
+    int callingCode;
     StoreRelamData company;
     public static final String mypreference = "mypref";
     SharedPreferences.Editor editor;
@@ -321,12 +321,12 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         boolean selectecheck = new colorcallprefrence(DEV_ST_CallerServiceActivity.this).get_BOOLEAN(Constant.selectedcheck, false);
         boolean isgallerychecked = new colorcallprefrence(DEV_ST_CallerServiceActivity.this).get_BOOLEAN("gallery", false);
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String countryCodevalue = manager.getSimCountryIso().toUpperCase();
+        String countryCodeValue = manager.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         // libphonenumber returns 0 for a region it does not know. With no SIM, getSimCountryIso()
-        // gives an empty string, so temp is 0 and short numbers are looked up as "+0…".
-        temp = phoneUtil.getCountryCodeForRegion(countryCodevalue);
-        Log.e("tag", "countrycode: " + temp);
+        // gives an empty string, so callingCode is 0 and short numbers are looked up as "+0…".
+        callingCode = phoneUtil.getCountryCodeForRegion(countryCodeValue);
+        Log.e("tag", "countrycode: " + callingCode);
 
         // Short numbers are stored with the SIM country prefix
         if (incomingNumber != null) {
@@ -337,10 +337,10 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
                 company = realm.where(StoreRelamData.class)
                         .equalTo("contactnum", incomingNumber).findFirst();
             } else {
-                // Worked example: temp = 91 and incomingNumber = "9876543210" (10 characters)
+                // Worked example: callingCode = 91 and incomingNumber = "9876543210" (10 characters)
                 // gives the query value "+919876543210".
                 company = realm.where(StoreRelamData.class)
-                        .equalTo("contactnum", "+" + temp + incomingNumber).findFirst();
+                        .equalTo("contactnum", "+" + callingCode + incomingNumber).findFirst();
             }
         }
 

@@ -776,8 +776,7 @@ public class DEV_ST_CallerServiceActivity extends AppCompatActivity {
         i.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
         context.sendOrderedBroadcast(i, "android.permission.CALL_PRIVILEGED");
         i = new Intent("android.intent.action.MEDIA_BUTTON");
-        KeyEvent k = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-        i.putExtra("android.intent.extra.KEY_EVENT", k);
+        i.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
         context.sendOrderedBroadcast(i, "android.permission.CALL_PRIVILEGED");
     }
 

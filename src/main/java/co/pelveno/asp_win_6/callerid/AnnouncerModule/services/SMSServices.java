@@ -215,14 +215,14 @@ public class SMSServices extends Service implements
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     // Hyphens are replaced by spaces before speaking, so "12-34" is spoken as "12
                     // 34".
-                    String text = unknownNumbr.replace("-", " ").toString();
+                    String text = unknownNumbr.replace("-", " ");
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, ttsParams);
                 } else {
                     String phone_Nmbr = getResources().getString(R.string.you_have_a_message_from) + "\n\n " + name;
                    /*Text-To-Speech*/
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                    String text = phone_Nmbr.replace("-", " ").toString();
+                    String text = phone_Nmbr.replace("-", " ");
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, ttsParams);
                 }
             }
@@ -234,21 +234,21 @@ public class SMSServices extends Service implements
                   /*Text-To-Speech*/
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                    String text = phone.replace("-", " ").toString();
+                    String text = phone.replace("-", " ");
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, ttsParams);
                 } else {
                     String phone = getResources().getString(R.string.you_have_a_message_from) + "\n  " + name + "\n " + "\n" + "Message is  " + "\n" + " \n" + sms;
                   /*Text-To-Speech*/
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                    String text = phone.replace("-", " ").toString();
+                    String text = phone.replace("-", " ");
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, ttsParams);
                 }
             }else if (isSMSContent) {
                 String text = "You received a new MESSAGE and MESSAGE is." + "\n\n" + SMSReceiver.MESSAGE;
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                String text1 = text.replace("-", " ").toString();
+                String text1 = text.replace("-", " ");
                 textToSpeech.speak(text1, TextToSpeech.QUEUE_FLUSH, ttsParams);
            getNotificationBar();
             }

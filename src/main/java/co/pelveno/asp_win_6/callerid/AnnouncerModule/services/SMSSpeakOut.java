@@ -234,14 +234,14 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
                     // QUEUE_FLUSH drops anything queued or playing. When the content branch below
                     // also runs, its speak replaces this announcement. Hyphens become spaces, e.g.
                     // "555-0100" is read as "555 0100".
-                    textToSpeech.speak(text.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                    textToSpeech.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
                 } else {
 
 
                     String text = mContext.getResources().getString(R.string.you_have_a_message_from) + "\n\n " + name;
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                    textToSpeech.speak(text.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                    textToSpeech.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
                 }
 
             }
@@ -258,14 +258,14 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
                     String text = mContext.getResources().getString(R.string.you_have_a_message_from) + " " + mContext.getResources().getString(R.string.unknown_number) + "\n\n" + "Message is\n\n" + sms;
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                    textToSpeech.speak(text.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                    textToSpeech.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
                 } else {
 
 
                     String text = mContext.getResources().getString(R.string.you_have_a_message_from) + "\n \n " + name + "\n\n" + "Message is  \n \n" + sms;
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                    textToSpeech.speak(text.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                    textToSpeech.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
                 }
             } else if (msgFlag) {
 
@@ -273,7 +273,7 @@ public class SMSSpeakOut implements TextToSpeech.OnInitListener, TextToSpeech.On
                 String text = "You received a new MESSAGE and " + "MESSAGE is.\n\n" + SMSReceiverHelper.MESSAGE;
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
-                textToSpeech.speak(text.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                textToSpeech.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 
                 getNotificationBar();
             }

@@ -56,13 +56,15 @@ public class ContactListActivity extends AppCompatActivity {
                 pref.save_STRING(Constant.selectecontactno, contactno.get(position));
                 pref.save_STRING(Constant.selectecontactKey_preview, contactphoto.get(position));
                 // A contact with a saved record starts from what it holds; one without starts empty.
-                StoreRelamData record = Realm.getDefaultInstance().where(StoreRelamData.class).equalTo("contactnum", contactno.get(position)).findFirst();
+                Realm realm = Realm.getDefaultInstance();
+                StoreRelamData record = realm.where(StoreRelamData.class).equalTo("contactnum", contactno.get(position)).findFirst();
                 pref.save_STRING(Constant.selectebackKey_preview, record == null ? null : record.getBackgroundpath());
                 pref.save_STRING(Constant.selectecontactringtone, record == null ? null : record.getRingtone());
                 if (record != null) {
                     // The choosers number the gallery 0, and SingleContactActivity saves the gallery flag from it.
                     pref.save_INT(Constant.selectebackintpre, Boolean.TRUE.equals(record.getIsgallerychecked()) ? 0 : 1);
                 }
+                realm.close();
                 Constants.path_contact = contactphoto.get(position);
                 startActivity(new Intent(ContactListActivity.this, SingleContactActivity.class));
             }
